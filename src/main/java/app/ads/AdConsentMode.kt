@@ -1,0 +1,14 @@
+package app.ads
+
+enum class AdConsentMode {
+    CHECK_CONSENT, SHOW_CONSENT, DO_NOT_SHOW;
+
+    /**
+     * Use the mode to determine whether consent is required or not.
+     * @return true if the consent is required, false otherwise.
+     */
+    fun isConsentRequired(): Boolean {
+        // Only DO_NOT_SHOW returns false; CHECK_CONSENT also counts as requiring consent.
+        return (this == CHECK_CONSENT || this == SHOW_CONSENT)
+    }
+}

@@ -1,0 +1,27 @@
+package app.dialog
+
+import app.core.GameApp
+import app.core.GameSession
+import com.badlogic.gdx.scenes.scene2d.ui.d_2
+
+class TimerDialog(main: GameApp) : BaseDialog(main) {
+
+    private val clockImage: d_2
+
+    init {
+        e(false)
+        contentTable.add().D(840f).u()
+        clockImage = d_2(main.assets.atlas.A("clock"))
+        clockImage.setColor(GameSession.state.mode.color)
+        contentTable.add(clockImage)
+        color.d = 0f
+        pack()
+    }
+
+
+    override fun refreshColors() {
+        color = main.assets.theme.backgroundColor
+        clockImage.setColor(GameSession.state.mode.color)
+
+    }
+}

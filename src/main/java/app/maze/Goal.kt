@@ -1,0 +1,26 @@
+package app.maze
+
+import app.core.GameSession
+import com.badlogic.gdx.graphics.g2d.h_2
+import com.badlogic.gdx.scenes.scene2d.i_2
+import com.badlogic.gdx.scenes.scene2d.ui.d_2
+import com.badlogic.gdx.utils.q_2
+
+class Goal(textureRegion: h_2, pos: q_2, cellSize: Float) : d_2(textureRegion) {
+
+    val cube: Cube
+
+    init {
+        val x = pos.v("x", 0)
+        val y = pos.v("y", 0)
+        // The getCell arguments are (y, x), because cell lookups take the column index first.
+        cube = GameState.getCell(y, x)
+        setOrigin(1)
+        setSize(cellSize * .7f, cellSize * .7f)
+        // Align 1 centres the sprite on its cell. For example, x=2 with cellSize 40 puts its
+        // centre at 100.
+        setPosition((x * cellSize) + (cellSize / 2), (y * cellSize) + (cellSize / 2), 1)
+        touchable = i_2.disabled
+        color = GameSession.theme.color
+    }
+}

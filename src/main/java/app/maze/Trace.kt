@@ -1,0 +1,70 @@
+package app.maze
+
+import a2.a_2
+import app.core.GameApp
+import app.core.GameSession
+import com.badlogic.gdx.graphics.g2d.h_2
+import com.badlogic.gdx.scenes.scene2d.b_2
+import com.badlogic.gdx.scenes.scene2d.i_2
+
+class Trace(main: GameApp, length: Float) : b_2() {
+    private val cornerRegion = h_2(main.assets.atlas.A("trace_corner"))
+    private val lineRegion = h_2(main.assets.atlas.A("trace_line"))
+    lateinit var startCube: Cube
+    lateinit var endCube: Cube
+
+    init {
+        width = length
+        height = (length * 0.15f)
+        // The origin is at the left end, midway up, so rotation pivots around the trace start.
+        setOrigin(0f, height / 2)
+        touchable = i_2.disabled
+        color = GameSession.theme.color
+    }
+
+    val relation get(): Int {
+        return if (startCube.column != endCube.column) {
+            // This returns the side index toward endCube: 2 or 0 when the columns differ,
+            // otherwise 3 or 1 by row.
+            if (startCube.column > endCube.column) 2 else 0
+        } else if (startCube.row < endCube.row) 3 else 1
+    }
+
+    override fun draw(batch: a_2, parentAlpha: Float) {
+        // The parent alpha multiplies only the final channel, which is passed as alpha.
+        batch.y(color.a, color.b, color.c, color.d * parentAlpha)
+
+        batch.r(
+            lineRegion,
+            x, y,
+            originX, originY,
+            width, height,
+            scaleX, scaleY,
+            rotation
+        )
+
+        // This is the corner cap at the start of the line, rotated 180 degrees so it faces
+        // backwards.
+        batch.r(
+            cornerRegion,
+            x + originX - originX * o2.h_2.d(rotation) - originY,
+            y - originX * o2.h_2.m(rotation),
+            height / 2, height / 2,
+            height, height,
+            1f, 1f,
+            rotation - 180
+        )
+
+        // This is the cap at the far end, placed (width - originX) along the rotation direction.
+        batch.r(
+            cornerRegion,
+            x + originX + (width - originX) * o2.h_2.d(rotation) - height / 2,
+            y + (width - originX) * o2.h_2.m(rotation),
+            height / 2, height / 2,
+            height, height,
+            1f, 1f,
+            rotation
+        )
+
+    }
+}

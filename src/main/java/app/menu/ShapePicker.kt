@@ -1,0 +1,115 @@
+package app.menu
+
+import app.core.GameApp
+import app.maze.CubeButton
+import com.badlogic.gdx.scenes.scene2d.f_2
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.a_2
+import com.badlogic.gdx.scenes.scene2d.ui.d_2
+import com.badlogic.gdx.scenes.scene2d.utils.e_2
+import com.badlogic.gdx.scenes.scene2d.utils.m_2
+import com.badlogic.gdx.scenes.scene2d.utils.n_2
+
+/**
+ * Shape panel with a preview of the chosen shape, a picker dialog, and a reset to defaults.
+ */
+class ShapePicker(val main: GameApp) : Table(main.assets.skin) {
+    val shapePreview: d_2
+    val shapeDialog = ShapeDialog()
+
+    init {
+        add(Label("SHAPE", skin, "big").apply { color = main.assets.colors.foreColor }).c(4).u()
+        defaults().m(20f)
+        shapePreview = d_2(main.assets.shapeTexture).apply {
+            color = main.assets.colors.foreColor
+            // The origin is set to the center so the stored scale grows or shrinks the preview
+            // around its middle.
+            setOrigin(width / 2f, height / 2f)
+            setScale(main.prefs.shapeScale)
+        }
+        add(shapePreview).D(shapePreview.width).i(shapePreview.height)
+        add(TextButton("change", skin, "small").also { button ->
+            button.color = main.assets.colors.buttonColor
+            button.j().color = main.assets.colors.foreColor
+            button.addListener(object : e_2() {
+                override fun clicked(event: f_2, x: Float, y: Float) {
+                    shapeDialog.p(button.getStage())
+                    super.clicked(event, x, y)
+                }
+            })
+        })
+        add(TextButton("defaults", skin, "small").also { button ->
+            button.color = main.assets.colors.buttonColor
+            button.j().color = main.assets.colors.foreColor
+            button.addListener(object : e_2() {
+                override fun clicked(event: f_2, x: Float, y: Float) {
+                    // Defaults are scale 1, the base shape texture and index 0. The theme swatches
+                    // are refreshed so they show the new shape.
+                    main.prefs.setShapeScale(1f)
+                    shapePreview.b(n_2(main.assets.shapeTexture))
+                    main.prefs.setShapeIndex(0)
+                    main.settingsScreen.themePicker.refreshSwatches()
+                    super.clicked(event, x, y)
+                }
+            })
+        })
+    }
+
+    inner class ShapeDialog : Dialog("", skin) {
+        init {
+            e(false)
+            color = main.assets.colors.buttonColor
+            // All cube buttons share one group, and the button whose index matches the stored
+            // shape index starts checked.
+            val buttonGroup = a_2<CubeButton>()
+            buttonGroup.d(1)
+            buttonGroup.c(1)
+            val shapes = Table(skin)
+            shapes.defaults().m(5f)
+            main.assets.shapeRegions.forEachIndexed { index, region ->
+                val button = main.assets.createCubeButton(region).also { b ->
+                    buttonGroup.a(b)
+                    b.face.color = main.assets.colors.foreColor
+                    b.color = main.assets.colors.buttonColor
+                    if (main.prefs.shapeIndex == index) b.f(true)
+                }
+                button.addListener(object : e_2() {
+                    override fun clicked(event: f_2?, x: Float, y: Float) {
+                        shapePreview.b(n_2(region))
+                        main.prefs.setShapeIndex(index)
+                        main.settingsScreen.themePicker.refreshSwatches()
+                        this@ShapeDialog.hide()
+                        super.clicked(event, x, y)
+                    }
+                })
+                shapes.add(button).D(100f).i(100f)
+                // A new row starts after every fifth button, so indices 4, 9, 14 and so on end a
+                // row.
+                if ((index + 1) % 5 == 0) shapes.row()
+            }
+            val shapePane = ScrollPane(shapes)
+            // The vertical knob is removed and horizontal scrolling is turned off below, so the
+            // grid scrolls only vertically and shows no knob.
+            shapePane.style.vScrollKnob = null
+            val shapeStyle = shapePane.style
+            val drawable = com.badlogic.gdx.graphics.g2d.e_2(main.assets.blankTexture).apply { B(main.assets.colors.buttonColor) }
+            shapeStyle.background = m_2(drawable)
+            shapePane.setScrollingDisabled(true, false)
+            j().add(shapePane).z(550f, 500f)
+            pack()
+            g(false)
+            // The dialog starts fully transparent.
+            color.d = 0f
+        }
+
+        fun reshow() {
+            if (hasParent()) {
+                p(stage)
+            }
+        }
+    }
+}

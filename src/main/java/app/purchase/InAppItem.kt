@@ -1,0 +1,23 @@
+package app.purchase
+
+import r2.i_2
+
+enum class InAppItem(private val title: String, private var productId: String, private val identifier: String,
+                     private var available: Boolean, private val type: i_2, private var owned: Boolean) {
+
+    REMOVE_ADS("REMOVE ADS", "150", "com.example.maze.removeads", false, i_2.ENTITLEMENT, false),
+
+    INVALID("INVALID", "150", "com.example", false, i_2.ENTITLEMENT, false);
+
+    fun getProductId() = identifier
+    fun getTitle() = title
+    fun getType() = type
+    fun getPrice() = productId
+    fun isOwned() = owned
+    fun isAvailable() = available
+    fun setOwned(owned: Boolean) { this.owned = owned }
+    fun setPrice(price: String) { this.productId = price }
+    fun setAvailable(available: Boolean) { this.available = available }
+
+
+}

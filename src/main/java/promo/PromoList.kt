@@ -1,0 +1,54 @@
+package promo
+
+import app.core.GameApp
+import com.badlogic.gdx.utils.Disposable
+import com.badlogic.gdx.utils.JsonValue
+import z1.BackgroundTexture
+
+/**
+ * Promo products read from the "ProductList" array, with images under "xpromo".
+ */
+class PromoList(jsonValue: JsonValue) : Disposable {
+
+    private val folder = "xpromo"
+    private val products = ArrayList<PromoProduct>()
+    private var levelToActivate = 0
+
+    init {
+        // Level to Activate
+        levelToActivate = jsonValue["LevelToActivate"].asInt()
+
+        // Product List
+        for (product in jsonValue["ProductList"]) {
+            products.add(PromoProduct(product))
+        }
+    }
+
+    override fun dispose() {
+        for (product in products) {
+            // Installed products never had a texture loaded, so they are skipped.
+            if (!product.isInstalled()) {
+                product.texture.dispose()
+            }
+        }
+    }
+
+    fun refreshInstalled(main: GameApp) {
+        for (product in products) {
+            product.setInstalled(main.isPackageInstalled(product.packageName))
+        }
+    }
+
+    /**
+     * Uses the installed flags as they are now, so refreshInstalled should run first.
+     */
+    fun loadTextures() {
+        for (product in products) {
+            if (!product.isInstalled()) {
+                // For example, imageLocal "a.png" loads "xpromo/a.png".
+                product.texture = BackgroundTexture(folder + "/" + product.imageLocal)
+                product.texture.setFilter(BackgroundTexture.Filter.Linear, BackgroundTexture.Filter.Linear)
+            }
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package screens
+
+import app.core.GameApp
+import com.badlogic.gdx.Gdx
+import com.badlogic.gdx.Input
+import com.badlogic.gdx.ScreenAdapter
+import com.badlogic.gdx.graphics.GL20
+import com.badlogic.gdx.graphics.g2d.e_2
+import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.scenes.scene2d.utils.m_2
+import com.badlogic.gdx.utils.Align
+import viewport.WorldSize
+
+/**
+ * withBackground adds a content row holding a title label and a back button to every resize
+ * layout.
+ */
+abstract class BaseScreen(val main : GameApp, private val withBackground: Boolean): ScreenAdapter(){
+
+    lateinit var stage: Stage
+
+    lateinit var table: Table
+    lateinit var aboutScreen: Label
+
+    val contentTable = Table()
+
+
+    override fun render(delta: Float) {
+
+        Gdx.gl.glClearColor(1f, 1f, 1f,1f)
+
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT)
+
+        stage.i()
+
+        stage.L()
+    }
+
+    override fun resize(width: Int, height: Int) {
+
+        // true centres the camera on the world after the viewport update.
+        stage.V().o(width, height, true)
+
+        // The root table is rebuilt on each resize; subclasses add their content after calling
+        // super.
+        table.clear()
+
+        if(withBackground) {
+            table.add(contentTable).D(840f).q(25f).u()
+        }
+
+    }
+
+    override fun show() {
+
+        Table().apply {
+
+            setFillParent(true)
+
+            e_2(main.assets.backgroundTexture).apply {
+                B(main.assets.palette.backgroundColor)
+            }
+                .also {
+                    background =  m_2(it)
+                }
+
+            table = this
+        }
+
+        Stage(WorldSize(840f,1400f),main.assets.batch).apply {
+
+            B(table)
+
+            // BACK and ESCAPE both route to goBack, so the hardware back key and desktop escape
+            // behave the same way.
+            D(object : ClickListener(){
+                override fun keyDown(event: InputEvent?, keycode: Int): Boolean {
+
+                    if(keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE){
+                        goBack()
+                    }
+                    // The key is still passed on, so other handlers also see BACK and ESCAPE.
+                    return super.keyDown(event, keycode)
+                }
+            })
+            stage = this
+        }
+
+        if(withBackground) {
+
+            Label("", main.assets.skin).apply {
+
+                setAlignment(Align.center)
+
+                setColor(main.assets.palette.textColor)
+
+                aboutScreen = this
+
+            }
+
+            // Cleared first because show can run again for the same screen, and the title and back
+            // button would otherwise be added twice.
+            contentTable.apply {
+
+                clear()
+
+                left()
+
+                add(this@BaseScreen.aboutScreen).D(400f).r(215f)
+
+                add(ImageButton(main.assets.skin,"back").apply {
+
+                    j().setColor(main.assets.palette.textColor)
+
+                    addListener(object : ClickListener() {
+                        override fun clicked(event: InputEvent?, x: Float, y: Float) {
+                            goBack()
+                            super.clicked(event, x, y)
+                        }
+                    })
+
+                }).D(200f).i(80f).r(50f)
+
+            }
+
+        }
+
+        // Set last so input only reaches the finished stage.
+        Gdx.input.inputProcessor = stage
+    }
+
+    /**
+     * Called for the on-screen back button and for BACK or ESCAPE.
+     */
+    abstract fun goBack()
+}

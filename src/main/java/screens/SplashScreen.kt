@@ -1,0 +1,56 @@
+package screens
+
+import app.core.GameApp
+import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.calrator.maze.AppConfig
+import consent.TrackingPromptDialog
+import app.theme.LoadingBar
+
+class SplashScreen(main: GameApp, helper: Boolean = false) : BaseScreen(main, helper) {
+    private val logoAnimator = LoadingBar(main.assets.loadingBarStyle)
+    private val titleLabel = Label(AppConfig.APP_NAME, main.assets.largeLabelStyle)
+    private val adBanner = TrackingPromptDialog(main)
+
+    override fun render(delta: Float) {
+        super.render(delta)
+        logoAnimator.smoothTo(game.assets.assetManager.progress)
+        // Startup continues only once consent is settled and the asset manager reports loading
+        // done; until then this checks every frame.
+        if (!AppConfig.consentInfo.isConsentNeeded() && game.assets.assetManager.Y()) {
+            game.assets.finishLoading()
+            game.soundManager.load()
+            game.initScreens()
+            // Without USE_SAVED_LEVEL the fixed value 18 is passed instead of the saved one.
+            game.setOrientation(if (AppConfig.USE_SAVED_LEVEL) game.prefs.savedLevel else 18)
+        }
+    }
+
+    override fun resize(width: Int, height: Int) {
+        super.resize(width, height)
+        table.padTop(560.0f)
+        table.add(logoAnimator).D(630.0f).i(10.5f).u()
+        table.add(titleLabel)
+
+        if (adBanner.hasParent()) {
+            adBanner.attach(getStage())
+        }
+    }
+
+    override fun show() {
+        super.show()
+        table.defaults().m(8.0f)
+        titleLabel.color = game.assets.theme.textColor
+        // While consent is needed the prompt stays on the stage and the banner is left as is.
+        if (AppConfig.consentInfo.isConsentNeeded()) {
+            adBanner.attach(getStage())
+        } else {
+            game.setBannerVisible(false)
+        }
+    }
+
+    /**
+     * Back is ignored during loading.
+     */
+    override fun goBack() {
+    }
+}
