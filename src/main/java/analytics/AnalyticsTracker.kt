@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.calrator.maze.AppConfig
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import z3.AnalyticsEvent
+import events.AnalyticsEvent
 
 /**
  * Sends every event both to Firebase Analytics and to the v4.b_2 client, which is set up in init.
@@ -23,7 +23,7 @@ class AnalyticsTracker(context: Context) {
 
     private fun printStackTraceIfDebug(e: Throwable) {
         // Stack traces are printed only when isDebug() returns false.
-        if (!AppConfig.instance.isDebug()) e.printStackTrace()
+        if (!AppConfig.isDebug()) e.printStackTrace()
     }
 
     fun logLevelEnd(vararg pair: String) {

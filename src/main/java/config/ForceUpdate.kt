@@ -1,6 +1,7 @@
 package config
 
 import com.badlogic.gdx.utils.JsonValue
+import com.badlogic.gdx.utils.a
 
 class ForceUpdate(jsonValue: JsonValue) {
 

@@ -2,11 +2,22 @@ package consent
 
 import app.core.GameApp
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.B
 import com.badlogic.gdx.graphics.g2d.e_2
+import com.badlogic.gdx.graphics.g2d.i
+import com.badlogic.gdx.graphics.g2d.q
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.ui.Window
+import com.badlogic.gdx.scenes.scene2d.ui.a
+import com.badlogic.gdx.scenes.scene2d.ui.g
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.n
+import com.badlogic.gdx.scenes.scene2d.ui.o
+import com.badlogic.gdx.scenes.scene2d.ui.t
+import com.badlogic.gdx.scenes.scene2d.ui.u
 import com.badlogic.gdx.scenes.scene2d.utils.j_2
 import com.badlogic.gdx.scenes.scene2d.utils.m_2
 import com.badlogic.gdx.utils.Align
@@ -15,8 +26,8 @@ import com.badlogic.gdx.utils.Align
  * Shown once before the permission prompt; its only button, CONTINUE, returns true.
  */
 class TrackingPromptDialog(private val main: GameApp) : Dialog("", Window.WindowStyle(
-        main.assets.largeFont, Color.e, j_2(
-        main.assets.atlas.i("button")))) {
+        main.assets.largeFont, Color.WHITE, j_2(
+        main.assets.legalAtlas.i("button")))) {
 
     private val accentColor = Color.valueOf("#001b2e")
 
@@ -47,11 +58,11 @@ class TrackingPromptDialog(private val main: GameApp) : Dialog("", Window.Window
         getContentTable().add(bodyRow1).D(720f)
 
         // Footer
-        val up = main.assets.atlas.i("button")
+        val up = main.assets.legalAtlas.i("button")
         up.q(accentColor)
         // Each state needs its own region object because q() tints the region it is called on.
-        val down = main.assets.atlas.i("button")
-        val disabled = main.assets.atlas.i("button")
+        val down = main.assets.legalAtlas.i("button")
+        val disabled = main.assets.legalAtlas.i("button")
         val disabledTint = Color(disabledColor)
         // The disabled state uses the grey at 20% alpha.
         disabledTint.a = 0.2f
@@ -63,7 +74,7 @@ class TrackingPromptDialog(private val main: GameApp) : Dialog("", Window.Window
             main.assets.smallFont)
         buttonStyle.disabled = j_2(disabled)
         buttonStyle.downFontColor = accentColor
-        buttonStyle.fontColor = Color.e
+        buttonStyle.fontColor = Color.WHITE
         buttonStyle.disabledFontColor = disabledColor
 
         val continueButton = TextButton("CONTINUE", buttonStyle)
@@ -85,7 +96,7 @@ class TrackingPromptDialog(private val main: GameApp) : Dialog("", Window.Window
             getColor().a = 0f
             remove()
             // Records that the prompt was shown before the banner is made visible.
-            main.prefs.setTrackingPromptShown(true)
+            main.prefs.attPopupRequested = true
             main.setBannerVisible(true)
         }
     }

@@ -3,11 +3,20 @@ package consent
 import app.core.GameApp
 import app.core.SoundEffect
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.B
 import com.badlogic.gdx.graphics.g2d.e_2
+import com.badlogic.gdx.graphics.g2d.i
+import com.badlogic.gdx.graphics.g2d.q
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.ui.Window
+import com.badlogic.gdx.scenes.scene2d.ui.a
+import com.badlogic.gdx.scenes.scene2d.ui.g
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.n
+import com.badlogic.gdx.scenes.scene2d.ui.o
 import com.badlogic.gdx.scenes.scene2d.utils.j_2
 import com.badlogic.gdx.scenes.scene2d.utils.m_2
 import com.badlogic.gdx.utils.Align
@@ -16,7 +25,7 @@ import com.badlogic.gdx.utils.Align
  * Shown when tracking is off; asks the user to enable it in iOS settings.
  */
 class TrackingSettingsDialog(private val main: GameApp): Dialog("", Window.WindowStyle(
-        main.assets.largeFont, Color.e, j_2(
+        main.assets.largeFont, Color.WHITE, j_2(
         main.assets.atlas.i("button")))) {
 
     private val accentColor = Color.valueOf("#001b2e")
@@ -55,7 +64,7 @@ class TrackingSettingsDialog(private val main: GameApp): Dialog("", Window.Windo
             main.assets.smallFont)
         buttonStyle.disabled = j_2(disabled)
         buttonStyle.downFontColor = accentColor
-        buttonStyle.fontColor = Color.e
+        buttonStyle.fontColor = Color.WHITE
         buttonStyle.disabledFontColor = disabledColor
         val iosSettingsButton = TextButton("iOS SETTINGS", buttonStyle)
         getButtonTable().add(iosSettingsButton).D(320f).i(120f).a(8)

@@ -1,7 +1,7 @@
 package consent2
 
-import ads.AdConsentMode
-import ads.AdPersonalizationLevel
+import app.ads.AdConsentMode
+import app.ads.AdPersonalizationLevel
 import analytics.AnalyticsTracker
 import android.app.Activity
 import android.util.Log
@@ -13,7 +13,7 @@ import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
-import config.AnalyticsEvent
+import events.AnalyticsEvent
 import config.TestDeviceIds
 import java.util.HashMap
 

@@ -1,8 +1,8 @@
 package pelnefen
 
-import app.analytics.AnalyticsEvent
+import events.AnalyticsEvent
 import app.core.GameApp
-import app.world.WorldSize
+import viewport.WorldSize
 import com.calrator.maze.AppConfig
 
 import com.badlogic.gdx.Application
@@ -10,19 +10,34 @@ import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.ScreenAdapter
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.GL20
+import com.badlogic.gdx.graphics.d
+import com.badlogic.gdx.graphics.g2d.A
 import com.badlogic.gdx.graphics.g2d.Sprite
+import com.badlogic.gdx.graphics.g2d.i
+import com.badlogic.gdx.graphics.g2d.q
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Slider
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.b
+import com.badlogic.gdx.scenes.scene2d.ui.f
+import com.badlogic.gdx.scenes.scene2d.ui.h
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.r
+import com.badlogic.gdx.scenes.scene2d.ui.s
+import com.badlogic.gdx.scenes.scene2d.ui.t
+import com.badlogic.gdx.scenes.scene2d.ui.u
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
+import com.badlogic.gdx.scenes.scene2d.utils.b
+import com.badlogic.gdx.scenes.scene2d.utils.c
 import com.badlogic.gdx.utils.Align
 
 import java.util.Locale
@@ -88,7 +103,7 @@ class PelneFenScreen(val game: GameApp,
         }
         ageLabel = Label(
                 minAge.toInt().toString(),
-                Label.LabelStyle(game.assets.font, Color.e)
+                Label.LabelStyle(game.assets.font, Color.WHITE)
         ).apply {
             setAlignment(Align.center)
             val background = game.assets.uiSkin.i("square").apply {
@@ -120,13 +135,13 @@ class PelneFenScreen(val game: GameApp,
         ).apply {
             disabled = NinePatchDrawable(buttonDisabled)
             downFontColor = blackColor
-            fontColor = Color.e
+            fontColor = Color.WHITE
             disabledFontColor = grayColor
         }
         val continueButton = TextButton("CONTINUE", buttonStyle).apply {
             // Starts disabled because the slider starts at minAge.
             h(true)
-            color = Color.e
+            color = Color.WHITE
             addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent, x: Float, y: Float) {
                     // Re-checked here as well as through the disabled state, together with the

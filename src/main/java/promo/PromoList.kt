@@ -3,7 +3,7 @@ package promo
 import app.core.GameApp
 import com.badlogic.gdx.utils.Disposable
 import com.badlogic.gdx.utils.JsonValue
-import z1.BackgroundTexture
+import com.badlogic.gdx.graphics.Texture as BackgroundTexture
 
 /**
  * Promo products read from the "ProductList" array, with images under "xpromo".
@@ -47,7 +47,7 @@ class PromoList(jsonValue: JsonValue) : Disposable {
             if (!product.isInstalled()) {
                 // For example, imageLocal "a.png" loads "xpromo/a.png".
                 product.texture = BackgroundTexture(folder + "/" + product.imageLocal)
-                product.texture.setFilter(BackgroundTexture.Filter.Linear, BackgroundTexture.Filter.Linear)
+                product.texture.setFilter(BackgroundTexture.TextureFilter.Linear, BackgroundTexture.TextureFilter.Linear)
             }
         }
     }

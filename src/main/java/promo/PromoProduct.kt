@@ -1,7 +1,7 @@
 package promo
 
 import com.badlogic.gdx.utils.JsonValue
-import z1.BackgroundTexture
+import com.badlogic.gdx.graphics.Texture as BackgroundTexture
 
 class PromoProduct(jsonValue: JsonValue) {
 

@@ -5,20 +5,28 @@ import app.core.SoundEffect
 import app.rating.RateAppDialog
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.j
+import com.badlogic.gdx.scenes.scene2d.ui.m
+import com.badlogic.gdx.scenes.scene2d.ui.n
+import com.badlogic.gdx.scenes.scene2d.ui.q
+import com.badlogic.gdx.scenes.scene2d.ui.t
+import com.badlogic.gdx.scenes.scene2d.ui.u
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.calrator.maze.AppConfig
 import java.util.Locale
-import model.AnalyticsEvent
+import events.AnalyticsEvent
 
 class AboutScreen(main: GameApp,withBackground: Boolean) : BaseScreen(main,withBackground) {
 
     private val content = Table()
 
-    private val appLabel = Label("${AppConfig.appName} - ${AppConfig.version}",main.assets.skin)
+    private val appLabel = Label("${AppConfig.appName} - ${AppConfig.versionName}",main.assets.skin)
     private val creditsLabel = Label("By ${AppConfig.PolicyConfig.author} (${AppConfig.PolicyConfig.authorHandle})".uppercase(Locale.ENGLISH),main.assets.skin)
 
     private val linkButtons : MutableList<TextButton> = mutableListOf()
@@ -85,7 +93,7 @@ class AboutScreen(main: GameApp,withBackground: Boolean) : BaseScreen(main,withB
             // name does not depend on the device locale.
             AppConfig.PolicyConfig.links.forEach { link ->
 
-                main.assets.legalAtlas.findRegion(link.platform.name.lowercase(Locale.ENGLISH)).apply {
+                main.assets.legalAtlas.findRegion(link.type.name.lowercase(Locale.ENGLISH)).apply {
 
                     Image(this).apply {
                         // Shrinks the icon by 20% without changing the 74-pixel cell it fills.

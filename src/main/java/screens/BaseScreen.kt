@@ -5,15 +5,28 @@ import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input
 import com.badlogic.gdx.ScreenAdapter
 import com.badlogic.gdx.graphics.GL20
+import com.badlogic.gdx.graphics.g2d.B
 import com.badlogic.gdx.graphics.g2d.e_2
+import com.badlogic.gdx.scenes.scene2d.B
+import com.badlogic.gdx.scenes.scene2d.D
 import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.L
 import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.V
+import com.badlogic.gdx.scenes.scene2d.i
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.j
+import com.badlogic.gdx.scenes.scene2d.ui.q
+import com.badlogic.gdx.scenes.scene2d.ui.r
+import com.badlogic.gdx.scenes.scene2d.ui.u
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.m_2
 import com.badlogic.gdx.utils.Align
+import com.badlogic.gdx.utils.viewport.o
 import viewport.WorldSize
 
 /**
@@ -22,12 +35,14 @@ import viewport.WorldSize
  */
 abstract class BaseScreen(val main : GameApp, private val withBackground: Boolean): ScreenAdapter(){
 
+    val game: GameApp get() = main
+
     lateinit var stage: Stage
 
     lateinit var table: Table
-    lateinit var aboutScreen: Label
+    lateinit var aboutLabel: Label
 
-    val contentTable = Table()
+    val headerTable = Table()
 
 
     override fun render(delta: Float) {
@@ -51,7 +66,7 @@ abstract class BaseScreen(val main : GameApp, private val withBackground: Boolea
         table.clear()
 
         if(withBackground) {
-            table.add(contentTable).D(840f).q(25f).u()
+            table.add(headerTable).D(840f).q(25f).u()
         }
 
     }
@@ -99,19 +114,19 @@ abstract class BaseScreen(val main : GameApp, private val withBackground: Boolea
 
                 setColor(main.assets.palette.textColor)
 
-                aboutScreen = this
+                aboutLabel = this
 
             }
 
             // Cleared first because show can run again for the same screen, and the title and back
             // button would otherwise be added twice.
-            contentTable.apply {
+            headerTable.apply {
 
                 clear()
 
                 left()
 
-                add(this@BaseScreen.aboutScreen).D(400f).r(215f)
+                add(this@BaseScreen.aboutLabel).D(400f).r(215f)
 
                 add(ImageButton(main.assets.skin,"back").apply {
 

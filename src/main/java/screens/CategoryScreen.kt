@@ -8,6 +8,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import app.theme.GameMode
+import com.badlogic.gdx.scenes.scene2d.ui.D
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.m
+import com.badlogic.gdx.scenes.scene2d.ui.u
 
 class CategoryScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
     private val categoryButtons = mutableListOf<TextButton>()
@@ -37,7 +41,7 @@ class CategoryScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) 
 
     override fun goBack() {
         game.soundManager.play(SoundEffect.BUTTON_COMMON)
-        game.setScreen(game.getHomeScreen())
+        game.setScreen(game.homeScreen)
     }
 
     override fun show() {
@@ -55,7 +59,7 @@ class CategoryScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) 
             // The mode is set before switching so the level screen builds its list for it.
             GameState.mode = GameMode.values()[index]
             main.soundManager.play(SoundEffect.BUTTON_COMMON)
-            main.setScreen(main.getLevelScreen())
+            main.setScreen(main.levelScreen)
             super.clicked(event, x, y)
         }
     }

@@ -20,13 +20,23 @@ import app.dialog.RetryDialog
 import app.dialog.TimerDialog
 import app.dialog.TutorialDialog
 import app.theme.GameMode
-import o2.EasingType
+import easing.EasingType
 import app.maze.Level
 import app.maze.cols
 import app.maze.isInputEnabled
 import app.maze.rows
 import app.maze.scale
-import u2.ActionFactory
+import actions.ActionFactory
+import com.badlogic.gdx.graphics.d
+import com.badlogic.gdx.scenes.scene2d.B
+import com.badlogic.gdx.scenes.scene2d.ui.D
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.m
+import com.badlogic.gdx.scenes.scene2d.ui.r
+import com.badlogic.gdx.scenes.scene2d.ui.s
+import com.badlogic.gdx.scenes.scene2d.ui.u
+import com.badlogic.gdx.utils.a
+import com.badlogic.gdx.utils.h
 
 /**
  * Plays one maze level, owning its dialogs, header buttons and, in TIME_TRAIL mode, a one-second
@@ -43,6 +53,8 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
     private val hintPopup = HintDialog(main)
     private val restartPopup = RetryDialog(main)
     private val gameTimer = Timer.instance()
+    val timer: Timer get() = gameTimer
+    val maze: Level get() = primaryGroup
     private val statsTable = Table()
     private val menuButtons = mutableListOf<ImageButton>()
     private val popups = listOf<BaseDialog>(winPopup, menuPopup, settingsPopup, restartAction, hintPopup, restartPopup)
@@ -83,7 +95,7 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
         // Dialogs open during a resize are re-attached so they follow the rebuilt layout.
         popups.forEach { popup ->
             if (popup.hasParent()) {
-                popup.attach(getStage())
+                popup.show(stage)
             }
         }
     }
@@ -104,7 +116,7 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
         // cannot stack dialogs.
         if (popups.none { it.hasParent() } && isInputEnabled) {
             game.soundManager.play(SoundEffect.BUTTON_COMMON)
-            menuPopup.open(getStage())
+            menuPopup.showOnStage(stage)
         }
     }
 
@@ -165,21 +177,21 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
                     if (timeLeft == -1) {
                         gameTimer.a()
                         timeLabel.setText("0")
-                        primaryGroup.player.clearActions()
+                        primaryGroup.primaryChar.clearActions()
                         // If the level was already won, the timeout dialog is skipped but the
                         // timer is still stopped.
                         if (!winPopup.hasParent()) {
                             game.soundManager.play(SoundEffect.LEVEL_COMPLETE)
-                            getStage().B(settingsPopup)
-                            settingsPopup.prepare()
+                            stage.B(settingsPopup)
+                            settingsPopup.refreshColors()
                             settingsPopup.color.d = 1.0f
                             // Drop the dialog in, hold it briefly, slide it out, then restart the level
-                            settingsPopup.show(getStage(), ActionFactory.sequence(ActionFactory.moveTo(0.0f, 1050.0f), ActionFactory.moveBy(0.0f, -909.99994f, 0.75f, EasingType.ENTER_EASE), ActionFactory.delay(0.25f), ActionFactory.moveBy(0.0f, -1400.0f, 0.75f, EasingType.EXIT_EASE), ActionFactory.run {
+                            settingsPopup.show(stage, ActionFactory.sequence(ActionFactory.moveTo(0.0f, 1050.0f), ActionFactory.moveBy(0.0f, -909.99994f, 0.75f, EasingType.ENTER_EASE), ActionFactory.delay(0.25f), ActionFactory.moveBy(0.0f, -1400.0f, 0.75f, EasingType.EXIT_EASE), ActionFactory.run {
                                 // Hidden and detached before the screen is reset so the dialog is
                                 // not left on the stage when the level reloads.
                                 settingsPopup.color.d = 0.0f
                                 settingsPopup.remove()
-                                game.setScreen(game.getGameScreen())
+                                game.setScreen(game.gameScreen)
                             }))
                         }
                     }
@@ -187,22 +199,24 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
                     // starts.
                     timeLeft--
                     if (timeLeft == 5) {
-                        timeLabel.color = Color.E
+                        timeLabel.color = Color.RED
                     }
                 }
             }, 1.0f, 1.0f)
+            // pause() leaves the timer stopped, so each new countdown starts it again.
+            gameTimer.start()
         } else {
             timeLabel.setText("")
         }
         // The tutorial opens only on the first classic level, delayed by scale plus a quarter
         // second.
         if (GameState.levelIndex == 0 && GameState.mode == GameMode.CLASSIC) {
-            getStage().addAction(ActionFactory.after(scale + 0.25f, ActionFactory.run { showRestartPopup(this) }))
+            stage.addAction(ActionFactory.after(scale + 0.25f, ActionFactory.run { showRestartPopup(this) }))
         }
         game.reportScore(GameState.mode, GameState.levelIndex)
         game.setAdsEnabled(true)
         if (!game.isNetworkAvailable()) {
-            game.onPause()
+            game.pauseAds()
         }
         isLevelSelected = false
         isFromLevelSelect = false
@@ -215,10 +229,10 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
             game.soundManager.play(SoundEffect.LEVEL_COMPLETE)
             // Unlock the next level only when the latest unlocked one is completed
             if (GameState.levelIndex == game.prefs.unlockedLevels[GameState.mode.ordinal]) {
-                game.prefs.setUnlockedLevel(GameState.mode, GameState.levelIndex + 1)
+                game.prefs.setLevel(GameState.mode, GameState.levelIndex + 1)
             }
             game.unlockLevel(GameState.mode, GameState.levelIndex)
-            winPopup.open(getStage())
+            winPopup.showOnStage(stage)
         }
         levelCompleted = true
     }
@@ -244,10 +258,10 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
                 screen.openMenu()
             } else if (index == 1) {
                 main.soundManager.play(SoundEffect.BUTTON_COMMON)
-                screen.getRestartPopup().open(button.stage)
+                screen.getRestartPopup().showOnStage(button.stage)
             } else if (index == 2) {
                 main.soundManager.play(SoundEffect.BUTTON_COMMON)
-                screen.getHintPopup().open(button.stage)
+                screen.getHintPopup().showOnStage(button.stage)
             }
             super.clicked(event, x, y)
         }
@@ -255,7 +269,7 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
 
     companion object {
         private fun showRestartPopup(screen: GameScreen) {
-            screen.restartAction.open(screen.getStage())
+            screen.restartAction.showOnStage(screen.stage)
         }
     }
 }

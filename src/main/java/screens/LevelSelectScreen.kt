@@ -5,10 +5,13 @@ import app.maze.GameState
 import app.core.SoundEffect
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.Button
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.m
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 
 class LevelSelectScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
@@ -38,7 +41,7 @@ class LevelSelectScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helpe
 
     override fun goBack() {
         game.soundManager.play(SoundEffect.BUTTON_COMMON)
-        game.setScreen(game.getModeScreen())
+        game.setScreen(game.modeScreen)
     }
 
     override fun show() {
@@ -80,7 +83,7 @@ class LevelSelectScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helpe
             isLevelSelected = true
             isFromLevelSelect = true
             screen.game.soundManager.play(SoundEffect.BUTTON_COMMON)
-            screen.game.setScreen(screen.game.getGameScreen())
+            screen.game.setScreen(screen.game.gameScreen)
             super.clicked(event, x, y)
         }
     }

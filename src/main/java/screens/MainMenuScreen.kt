@@ -8,6 +8,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import app.dialog.ExitDialog
 import app.theme.GameMode
+import com.badlogic.gdx.scenes.scene2d.ui.D
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.m
+import com.badlogic.gdx.scenes.scene2d.ui.q
+import com.badlogic.gdx.scenes.scene2d.ui.r
+import com.badlogic.gdx.scenes.scene2d.ui.u
 
 class MainMenuScreen(main: GameApp, helper: Boolean = false) : BaseScreen(main, helper) {
     private val titleLabel = Label("MAZE TRAP", main.assets.skin, "title")
@@ -49,7 +55,7 @@ class MainMenuScreen(main: GameApp, helper: Boolean = false) : BaseScreen(main, 
         table.padBottom(100.0f)
         // An exit dialog already showing is re-attached after the table is rebuilt.
         if (infoPopup.hasParent()) {
-            infoPopup.attach(getStage())
+            infoPopup.show(stage)
         }
     }
 
@@ -60,14 +66,14 @@ class MainMenuScreen(main: GameApp, helper: Boolean = false) : BaseScreen(main, 
         if (!infoPopup.hasParent()) {
             game.showInterstitialAd()
             game.soundManager.play(SoundEffect.BUTTON_COMMON)
-            infoPopup.open(getStage())
+            infoPopup.showOnStage(stage)
         }
     }
 
     fun onMenuButton(idx: Int) {
         when (idx) {
-            0 -> game.setScreen(game.getModeScreen())
-            1 -> game.setScreen(game.getSettingsScreen())
+            0 -> game.setScreen(game.modeScreen)
+            1 -> game.setScreen(game.settingsScreen)
             2 -> game.requestReview()
             3 -> game.showRewardedAd()
         }

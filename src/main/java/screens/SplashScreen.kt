@@ -4,11 +4,16 @@ import app.core.GameApp
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.calrator.maze.AppConfig
 import consent.TrackingPromptDialog
-import app.theme.LoadingBar
+import app.theme.ProgressBar2
+import com.badlogic.gdx.assets.Y
+import com.badlogic.gdx.scenes.scene2d.ui.D
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.m
+import com.badlogic.gdx.scenes.scene2d.ui.u
 
 class SplashScreen(main: GameApp, helper: Boolean = false) : BaseScreen(main, helper) {
-    private val logoAnimator = LoadingBar(main.assets.loadingBarStyle)
-    private val titleLabel = Label(AppConfig.APP_NAME, main.assets.largeLabelStyle)
+    private val logoAnimator = ProgressBar2(main.assets.pixelTexture)
+    private val titleLabel = Label(AppConfig.appName, main.assets.largeLabelStyle)
     private val adBanner = TrackingPromptDialog(main)
 
     override fun render(delta: Float) {
@@ -16,7 +21,7 @@ class SplashScreen(main: GameApp, helper: Boolean = false) : BaseScreen(main, he
         logoAnimator.smoothTo(game.assets.assetManager.progress)
         // Startup continues only once consent is settled and the asset manager reports loading
         // done; until then this checks every frame.
-        if (!AppConfig.consentInfo.isConsentNeeded() && game.assets.assetManager.Y()) {
+        if (!AppConfig.consentMode.isConsentNeeded() && game.assets.assetManager.Y()) {
             game.assets.finishLoading()
             game.soundManager.load()
             game.initScreens()
@@ -32,7 +37,7 @@ class SplashScreen(main: GameApp, helper: Boolean = false) : BaseScreen(main, he
         table.add(titleLabel)
 
         if (adBanner.hasParent()) {
-            adBanner.attach(getStage())
+            adBanner.show(stage)
         }
     }
 
@@ -41,8 +46,8 @@ class SplashScreen(main: GameApp, helper: Boolean = false) : BaseScreen(main, he
         table.defaults().m(8.0f)
         titleLabel.color = game.assets.theme.textColor
         // While consent is needed the prompt stays on the stage and the banner is left as is.
-        if (AppConfig.consentInfo.isConsentNeeded()) {
-            adBanner.attach(getStage())
+        if (AppConfig.consentMode.isConsentNeeded()) {
+            adBanner.show(stage)
         } else {
             game.setBannerVisible(false)
         }

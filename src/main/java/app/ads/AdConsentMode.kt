@@ -11,4 +11,10 @@ enum class AdConsentMode {
         // Only DO_NOT_SHOW returns false; CHECK_CONSENT also counts as requiring consent.
         return (this == CHECK_CONSENT || this == SHOW_CONSENT)
     }
+
+    /**
+     * True while the consent status is still being checked, before it is known whether a form is
+     * to be shown.
+     */
+    fun isConsentNeeded(): Boolean = this == CHECK_CONSENT
 }

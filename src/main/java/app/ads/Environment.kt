@@ -5,4 +5,10 @@ package app.ads
  */
 enum class Environment(val label: String) {
     TEST("debug"), LIVE("release"), LIVE_TEST("stage");
+
+    /**
+     * Only the release build counts as production.
+     */
+    val isProduction: Boolean
+        get() = this == LIVE
 }

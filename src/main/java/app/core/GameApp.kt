@@ -1,6 +1,6 @@
 package app.core
 
-import ads.AdType
+import app.ads.AdFormat
 import pelnefen.PelneFenScreen
 import pelnefen.ConsentScreen
 import app.menu.MenuScreen
@@ -15,7 +15,7 @@ import com.calrator.maze.AppConfig
 import config.ConfigLoader
 import consent.TrackingStatus
 import events.AnalyticsEvent
-import events.SocialId
+import store.SocialLink
 import screens.AboutScreen
 import screens.CategoryScreen
 import screens.GameScreen
@@ -50,13 +50,13 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
     private fun sendAppInfo() {
         // Prefs must exist before this runs, so create() calls it right after building Prefs.
         platformServices.setUserId(prefs.identifier)
-        setUserProperty("productVer", AppConfig.productVer)
+        setUserProperty("productVer", AppConfig.versionName)
         setUserProperty("locale", AppConfig.locale)
-        setUserProperty("countryCode", AppConfig.countryCode)
+        setUserProperty("countryCode", AppConfig.country)
         setUserProperty("language", AppConfig.language)
-        setUserProperty("hasCheat", AppConfig.hasCheat.toString())
-        setUserProperty("storeId", AppConfig.storeId.toString())
-        setUserProperty("buildVariant", AppConfig.buildVariant.value)
+        setUserProperty("hasCheat", AppConfig.qaCheats.toString())
+        setUserProperty("storeId", AppConfig.store.toString())
+        setUserProperty("buildVariant", AppConfig.environment.label)
     }
 
     // Age gate first, then consent, then the loading screen; the first two come back here when done.
@@ -69,7 +69,7 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
                     ::addScreen
                 )
             )
-        } else if (AppConfig.consentRequired && AppConfig.adConfig.isEnabled()) {
+        } else if (AppConfig.consentMode.isConsentRequired() && AppConfig.configHolder.isEnabled()) {
             // Posted to the render thread rather than set at once, so the consent screen is
             // swapped in on a later frame.
             Gdx.app.postRunnable {
@@ -87,9 +87,9 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
 
     fun trackEvent(
         event: AnalyticsEvent,
-        pair: Array<String>
+        vararg pair: String
     ) {
-        platformServices.trackEvent(event, pair)
+        platformServices.trackEvent(event, arrayOf(*pair))
     }
 
     fun showRewardedAd() {
@@ -104,7 +104,7 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
         platformServices.submitEmail(emailID)
     }
 
-    fun openSocial(socialID: SocialId) {
+    fun openSocial(socialID: SocialLink) {
         platformServices.openSocial(socialID)
     }
 
@@ -119,7 +119,7 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
         platformServices.setAdsEnabled(false)
         adsHelper.update()
         AppConfig.configHolder.disableAd(
-            AdType.NATIVE
+            AdFormat.NATIVE
         )
     }
 
@@ -166,9 +166,9 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
         // remove-ads item owned again before any screen shows.
         if (prefs.noAdsEnabled) {
             val dataList = listOf(
-                AdType.BANNER,
-                AdType.INTERSTITIAL,
-                AdType.NATIVE
+                AdFormat.BANNER,
+                AdFormat.INTERSTITIAL,
+                AdFormat.NATIVE
             )
             val holder = AppConfig.configHolder
             for (adType in dataList) {

@@ -4,25 +4,29 @@ import app.maze.CubeButton
 import app.theme.ColorScheme
 import app.theme.GameMode
 import app.theme.Palette
-import assets.AssetDescriptor
+import com.badlogic.gdx.assets.AssetDescriptor
 import assets.AssetLoader
+import assets.register
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.g2d.B
 import com.badlogic.gdx.graphics.g2d.BitmapFont
 import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.graphics.g2d.e_2
 import com.badlogic.gdx.graphics.g2d.f_2
+import com.badlogic.gdx.graphics.g2d.j
+import com.badlogic.gdx.graphics.g2d.q
+import com.badlogic.gdx.scenes.scene2d.ui.C
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Skin
 import com.badlogic.gdx.scenes.scene2d.ui.Window
 import com.badlogic.gdx.scenes.scene2d.utils.m_2
 import com.badlogic.gdx.utils.Disposable
 import com.badlogic.gdx.utils.JsonReader
-import graphics.BackgroundTexture
+import com.badlogic.gdx.graphics.Texture as BackgroundTexture
 import particles.ParticleEffectSet
 import particles.ParticlePool
-import util.toColor
 
 /**
  * The constructor loads fonts, atlases and JSON right away; pack.atlas, the skin and three
@@ -70,7 +74,7 @@ class GameContext(private val prefs: Prefs) : Disposable {
             region.texture.setFilter(BackgroundTexture.TextureFilter.Linear, BackgroundTexture.TextureFilter.Linear)
             data.j(0.3f)
         }
-        labelStyle = Label.LabelStyle(titleFont, Color.e)
+        labelStyle = Label.LabelStyle(titleFont, Color.WHITE)
         batch = f_2()
         assetsManager = AssetLoader()
 
@@ -109,7 +113,7 @@ class GameContext(private val prefs: Prefs) : Disposable {
         // them. The current theme needs at least as many colors as there are game modes. Mode
         // colors come from the theme selected at construction.
         json.parse(Gdx.files.internal("json/theme.json")).forEach {
-            themes.add(Palette(name = it.getString("name"), colors = it.get("colors").asStringArray().toColor()))
+            themes.add(Palette(name = it.getString("name"), colorValues = it.get("colors").asStringArray().toList()))
         }
         json.parse(Gdx.files.internal("json/ambience.json")).forEach {
             // Every entry needs all five string keys, because a missing one makes getString throw.
@@ -159,7 +163,7 @@ class GameContext(private val prefs: Prefs) : Disposable {
     fun getCurrentTheme(): Palette {
         // prefs.getTheme() must be a valid index into themes, or this throws
         // IndexOutOfBoundsException.
-        return themes[prefs.getTheme()]
+        return themes[prefs.theme]
     }
 
     /**
@@ -172,20 +176,51 @@ class GameContext(private val prefs: Prefs) : Disposable {
     fun getCurrentAmbience(): ColorScheme {
         // The same range rule as for themes applies: prefs.getAmbience() must index into
         // ambiences.
-        return ambiences[prefs.getAmbience()]
+        return ambiences[prefs.ambience]
     }
 
     fun createSprite(textureRegion: TextureRegion): CubeButton {
         // This needs skin, so call it only after loadAssets; the colors come from the ambience
         // current at creation.
         return CubeButton(textureRegion, skin).apply {
-            buttonFace.setColor(getCurrentAmbience().foreColor)
+            face.setColor(getCurrentAmbience().foreColor)
             setColor(getCurrentAmbience().buttonColor)
         }
     }
 
+    val theme: ColorScheme get() = getCurrentAmbience()
+    val palette: ColorScheme get() = getCurrentAmbience()
+    val colors: ColorScheme get() = getCurrentAmbience()
+    val colorScheme: ColorScheme get() = getCurrentAmbience()
+    val palettes: MutableList<Palette> get() = themes
+    val colorSchemes: MutableList<ColorScheme> get() = ambiences
+    val currentPalette: Palette get() = getCurrentTheme()
+    val atlas: TextureAtlas get() = textureAtlas
+    val assetManager: AssetLoader get() = assetsManager
+    fun finishLoading() = loadAssets()
+    fun createCubeButton(textureRegion: TextureRegion) = createSprite(textureRegion)
+    val font: BitmapFont get() = titleFont
+    val largeFont: BitmapFont get() = titleFont
+    val largeLabelStyle: Label.LabelStyle get() = labelStyle
+    val uiSkin: TextureAtlas get() = legalAtlas
+    val backgroundTexture: BackgroundTexture get() = pixelTexture
+    val overlayTexture: BackgroundTexture get() = pixelTexture
+    val blankTexture: BackgroundTexture get() = pixelTexture
+    val whiteRegion: TextureRegion get() = characterRegion
+    val shapeTexture: TextureRegion get() = characterTexture
+    /**
+     * The shapes to pick from are the atlas regions named "character", in index order; the
+     * picked one (prefs.shape) is the selection sprite.
+     */
+    val shapeRegions get() = textureAtlas.findRegions("character")
+    val selectionSprite: TextureRegion get() = shapeRegions[prefs.shape]
+    /**
+     * A screen wider than the 840 x 1400 world (0.6 width to height) is taken for a tablet.
+     */
+    val isTablet: Boolean get() = Gdx.graphics.width.toFloat() / Gdx.graphics.height > 0.6f
+
     fun themeColor(index: Int): Color {
-        return themes[prefs.getTheme()].colors[index]
+        return themes[prefs.theme].colors[index]
     }
 
     fun createRegionList(): com.badlogic.gdx.utils.a_2<TextureRegion> {

@@ -8,8 +8,11 @@ class GameSession {
      * them; mode starts as TIME_TRAIL.
      */
     companion object SessionState {
-        var interstitialCount = 0
+        var adCounter = 0
         var rewardCount = 0
         var mode: GameMode = GameMode.TIME_TRAIL
+        var level = 0
+        val state: SessionState get() = this
+        fun currentMode() = mode
     }
 }

@@ -1,10 +1,10 @@
 package app.core
 
 import consent.TrackingStatus
-import metrics.Analytics
+import com.badlogic.gdx.pay.PurchaseManager
 import app.theme.GameMode
 import events.AnalyticsEvent
-import events.SocialId
+import store.SocialLink
 
 /**
  * Platform side of the game; every ad, analytics, store and OS call goes through this so the core
@@ -23,10 +23,10 @@ interface PlatformServices {
     fun unlockLevel(mode: GameMode, level: Int)
     fun loadBanner()
     fun setBannerVisible(visible: Boolean)
-    fun openSocial(socialId: SocialId)
+    fun openSocial(socialId: SocialLink)
     fun showPrivacyForm()
     fun submitEmail(emailId: String)
-    fun getAnalytics(): Analytics
+    fun getAnalytics(): PurchaseManager
     fun pauseAds()
     fun logException(exception: Throwable)
     fun trackEvent(event: AnalyticsEvent, params: Array<String>)

@@ -45,11 +45,29 @@ class Prefs {
      * New players start with 5 hints.
      */
     var hintCount: Int by preferenceInt("hint", 5)
-    val hasHints: Boolean
-        get() = hintCount > 0
+    fun hasHints(): Boolean =
+        hintCount > 0
+    val stars: Int get() = hintCount
+    val unlockedLevels: IntArray get() = levels
+    val shapeIndex: Int get() = shape
+    val personalizeAds: Boolean get() = consentGiven
+    var purchasesRestored: Boolean by preferenceBoolean("purchasesRestored", false)
+    /**
+     * The requested screen orientation handed to the platform; 1 is portrait.
+     */
+    var orientation: Int by preferenceInt("orientation", 1)
+    val savedLevel: Int get() = orientation
 
     var theme: Int by preferenceInt("theme", 1)
     var ambience: Int by preferenceInt("ambience", 0)
+
+    fun setThemeIndex(index: Int) {
+        ambience = index
+    }
+
+    fun setShapeIndex(index: Int) {
+        shape = index
+    }
 
     /**
      * Each assignment writes the value it just read, so every key exists in the file after the

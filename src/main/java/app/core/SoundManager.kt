@@ -49,6 +49,10 @@ class SoundManager(private val prefs: Prefs, private val assets: GameContext) {
         return playingId
     }
 
+    fun play(mySound: SoundEffect) = playSound(mySound)
+
+    fun load() = loadSounds()
+
     fun playSound(mySound: SoundEffect, looping: Boolean = false): Long {
         // Looping sounds still play when sound is off; only one-shot sounds are skipped.
         if (!prefs.soundEnabled && !looping) {

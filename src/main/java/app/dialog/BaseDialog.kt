@@ -4,10 +4,15 @@ import actions.ActionFactory
 import app.core.GameApp
 import app.core.SoundEffect
 import app.theme.GameMode
+import com.badlogic.gdx.scenes.scene2d.B
+import com.badlogic.gdx.scenes.scene2d.R
 import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.W
 import com.badlogic.gdx.scenes.scene2d.ui.Button
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.g
+import com.badlogic.gdx.scenes.scene2d.ui.q
 import easing.EasingType
 import kotlin.math.roundToInt
 
@@ -34,7 +39,7 @@ open class BaseDialog(main: GameApp) : Dialog("", main.assets.skin) {
      * Every result first plays the common click sound; subclasses call super before acting on the
      * result.
      */
-    override fun n(`object`: Any?) {
+    override fun result(`object`: Any?) {
         main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
     }
 

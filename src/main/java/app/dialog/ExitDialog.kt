@@ -1,8 +1,16 @@
 package app.dialog
 
 import app.core.GameApp
+import com.badlogic.gdx.graphics.d
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
 import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.a
+import com.badlogic.gdx.scenes.scene2d.ui.e
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.j
+import com.badlogic.gdx.scenes.scene2d.ui.m
+import com.badlogic.gdx.scenes.scene2d.ui.o
 
 class ExitDialog(main: GameApp): BaseDialog(main){
 
@@ -30,8 +38,8 @@ class ExitDialog(main: GameApp): BaseDialog(main){
         getColor().d = 0f
     }
 
-    override fun n(`object`: Any?) {
-        super.n(`object`)
+    override fun result(`object`: Any?) {
+        super.result(`object`)
         // The result is the Boolean given with each button: true for yes, false for no.
         if (`object` as Boolean) main.exitApp()
     }

@@ -4,11 +4,20 @@ import app.core.GameApp
 import app.core.GameSession
 import app.core.SoundEffect
 import app.theme.GameMode
+import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.e
+import com.badlogic.gdx.scenes.scene2d.ui.h
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.j
+import com.badlogic.gdx.scenes.scene2d.ui.m
+import com.badlogic.gdx.scenes.scene2d.ui.n
+import com.badlogic.gdx.scenes.scene2d.ui.u
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 
 class HintDialog(main: GameApp) : BaseDialog(main){
@@ -71,7 +80,7 @@ class HintDialog(main: GameApp) : BaseDialog(main){
      * in every mode, not only ENEMIES.
      */
     override fun remove(): Boolean {
-        if (GameSession.currentMode() == GameMode.TIME_TRAIL) main.gameScreen.timer.resume()
+        if (GameSession.currentMode() == GameMode.TIME_TRAIL) main.gameScreen.timer.start()
         main.gameScreen.maze.enemies.forEach { v -> v.advance() }
         return super.remove()
     }
@@ -82,7 +91,7 @@ class HintDialog(main: GameApp) : BaseDialog(main){
         // Enemy actions are cleared while the dialog is open so they cannot move during the pause.
         if (GameSession.currentMode() == GameMode.ENEMIES) main.gameScreen.maze.enemies
             .forEach { v -> v.clearActions() }
-        if (GameSession.currentMode() == GameMode.TIME_TRAIL) main.gameScreen.timer.pause()
+        if (GameSession.currentMode() == GameMode.TIME_TRAIL) main.gameScreen.timer.stop()
 
         // The button row is rebuilt on every show, so only the buttons that apply right now are
         // present.

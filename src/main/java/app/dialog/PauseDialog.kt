@@ -6,9 +6,18 @@ import app.core.GameSession
 import app.theme.GameMode
 import callback.DialogCallback
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
 import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.a
+import com.badlogic.gdx.scenes.scene2d.ui.e
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.j
+import com.badlogic.gdx.scenes.scene2d.ui.k
+import com.badlogic.gdx.scenes.scene2d.ui.n
+import com.badlogic.gdx.scenes.scene2d.ui.o
 import easing.EasingType
 
 class PauseDialog(main: GameApp) : BaseDialog(main) {
@@ -17,7 +26,7 @@ class PauseDialog(main: GameApp) : BaseDialog(main) {
         e(false)
         contentLabel = Label("PAUSED", skin)
         contentLabel.setAlignment(1)
-        contentLabel.setColor(Color.i)
+        contentLabel.setColor(Color.BLACK)
         j().add(contentLabel).D(840f)
 
         i().defaults().n(15f, 15f, 50f, 15f)
@@ -35,8 +44,8 @@ class PauseDialog(main: GameApp) : BaseDialog(main) {
         getColor().d = 0f
     }
 
-    override fun n(`object`: Any?) {
-        super.n(`object`)
+    override fun result(`object`: Any?) {
+        super.result(`object`)
         (`object` as DialogCallback).execute()
     }
 
@@ -47,7 +56,7 @@ class PauseDialog(main: GameApp) : BaseDialog(main) {
     override fun remove(): Boolean {
         val sessionState = GameSession
         if (sessionState.currentMode() == GameMode.TIME_TRAIL) {
-            main.gameScreen.timer.resume()
+            main.gameScreen.timer.start()
         }
         if (sessionState.currentMode() == GameMode.ENEMIES) main.gameScreen.maze
             .enemies.forEach { v -> v.advance() }
@@ -58,7 +67,7 @@ class PauseDialog(main: GameApp) : BaseDialog(main) {
         if (GameSession.currentMode() == GameMode.ENEMIES) main.gameScreen.maze.enemies
             .forEach { v -> v.clearActions() }
         if (GameSession.currentMode() == GameMode.TIME_TRAIL) {
-            main.gameScreen.timer.pause()
+            main.gameScreen.timer.stop()
         }
         super.showOnStage(stage)
     }
@@ -74,7 +83,7 @@ class PauseDialog(main: GameApp) : BaseDialog(main) {
                     main.showInterstitialAd()
                     // The interstitial is asked for before leaving for home, and the dialog is
                     // removed without a slide-out animation.
-                    main.d(main.homeScreen)
+                    main.setScreen(main.homeScreen)
                     pauseDialog.remove()
                 }
                 1 -> {

@@ -8,9 +8,17 @@ import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.utils.Align
-import common.DialogCallback
-import screens.setFromLevelSelect
-import screens.setLevelSelected
+import callback.DialogCallback
+import com.badlogic.gdx.graphics.d
+import com.badlogic.gdx.scenes.scene2d.ui.D
+import com.badlogic.gdx.scenes.scene2d.ui.e
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.n
+import com.badlogic.gdx.scenes.scene2d.ui.o
+import com.badlogic.gdx.scenes.scene2d.ui.q
+import com.badlogic.gdx.scenes.scene2d.ui.u
+import screens.isFromLevelSelect
+import screens.isLevelSelected
 
 class ResultDialog(main: GameApp) : BaseDialog(main) {
 
@@ -25,13 +33,13 @@ class ResultDialog(main: GameApp) : BaseDialog(main) {
         buttonTable.defaults().n(10f, 15f, 50f, 15f)
         resultLabel = Label(messages[o2.h_2.j(messages.size - 1)], skin)
         resultLabel.setAlignment(Align.center)
-        resultLabel.setColor(Color.i)
+        resultLabel.setColor(Color.BLACK)
         contentTable.add(resultLabel).D(840f).q(20f).u()
         val session = GameSession.state
-        contentLabel = Label(if (session.level < session.mode.levelCount - 1) "You're doing great."
+        contentLabel = Label(if (session.level < session.mode.levelCount() - 1) "You're doing great."
                              else "We'll add more puzzle soon",  skin)
         contentLabel.setAlignment(Align.center)
-        contentLabel.setColor(Color.i)
+        contentLabel.setColor(Color.BLACK)
         contentTable.add(contentLabel).D(840f)
         for ((index, mode) in listOf("home", "play").withIndex()) {
             val imageButton = ImageButton(skin, mode)
@@ -47,9 +55,9 @@ class ResultDialog(main: GameApp) : BaseDialog(main) {
     }
 
 
-    override fun onResult(obj: Any?) {
-        super.onResult(obj)
-        (obj as DialogCallback).onConfirm()
+    override fun result(obj: Any?) {
+        super.result(obj)
+        (obj as DialogCallback).execute()
     }
 
 
@@ -74,7 +82,7 @@ class ResultDialog(main: GameApp) : BaseDialog(main) {
 
 
     class ResultAction(val index: Int, val dialog: ResultDialog, val main: GameApp) : DialogCallback {
-        override fun onConfirm() {
+        override fun execute() {
             when (index) {
                 0 -> {
                     dialog.color.d = 0f
@@ -85,16 +93,16 @@ class ResultDialog(main: GameApp) : BaseDialog(main) {
 
                 1 ->  {
                     val session = GameSession.state
-                    if (session.level < session.mode.levelCount - 1) {
+                    if (session.level < session.mode.levelCount() - 1) {
                         session.adCounter = session.adCounter + 1
                         if (session.adCounter == 2) {
                             main.showInterstitialAd()
                             session.adCounter = 0
                         } else {
-                            setFromLevelSelect(true)
+                            isFromLevelSelect = true
                         }
                         if (session.mode == GameMode.TIME_TRAIL) {
-                            setLevelSelected(true)
+                            isLevelSelected = true
                         }
 
                         dialog.color.d = 0f

@@ -4,11 +4,18 @@ import app.core.GameApp
 import app.core.GameSession
 import app.theme.GameMode
 import com.badlogic.gdx.Input.Keys
+import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.Stage
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
 import com.badlogic.gdx.scenes.scene2d.ui.Label
+import com.badlogic.gdx.scenes.scene2d.ui.a
+import com.badlogic.gdx.scenes.scene2d.ui.e
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.m
+import com.badlogic.gdx.scenes.scene2d.ui.o
 import com.badlogic.gdx.utils.Align
-import screens.setLevelSelected
+import screens.isLevelSelected
 
 class RetryDialog(main: GameApp) : BaseDialog(main) {
 
@@ -40,12 +47,12 @@ class RetryDialog(main: GameApp) : BaseDialog(main) {
 
 
 
-    override fun onResult(obj: Any?) {
-        super.onResult(obj)
+    override fun result(obj: Any?) {
+        super.result(obj)
         val isRetry = obj as Boolean
         if (isRetry) {
             remove()
-            setLevelSelected(true)
+            isLevelSelected = true
             main.setScreen(main.gameScreen)
         }
     }
@@ -60,7 +67,7 @@ class RetryDialog(main: GameApp) : BaseDialog(main) {
         }
 
         if (GameSession.state.mode == GameMode.TIME_TRAIL) {
-            main.gameScreen.timer.pause()
+            main.gameScreen.timer.stop()
         }
 
 
@@ -72,7 +79,7 @@ class RetryDialog(main: GameApp) : BaseDialog(main) {
 
         val session = GameSession.state
         if (session.mode == GameMode.TIME_TRAIL) {
-            main.gameScreen.timer.resume()
+            main.gameScreen.timer.start()
         }
         if (session.mode == GameMode.ENEMIES) {
             main.gameScreen.maze.enemies.forEach {

@@ -2,7 +2,12 @@ package app.dialog
 
 import app.core.GameApp
 import app.core.GameSession
+import com.badlogic.gdx.graphics.d
+import com.badlogic.gdx.graphics.g2d.A
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.d_2
+import com.badlogic.gdx.scenes.scene2d.ui.e
+import com.badlogic.gdx.scenes.scene2d.ui.u
 
 class TimerDialog(main: GameApp) : BaseDialog(main) {
 

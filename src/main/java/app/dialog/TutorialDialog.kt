@@ -4,8 +4,19 @@ import app.core.GameApp
 import app.theme.GameMode
 import com.badlogic.gdx.Input.Keys
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.d
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.c
+import com.badlogic.gdx.scenes.scene2d.ui.e
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.m
+import com.badlogic.gdx.scenes.scene2d.ui.o
+import com.badlogic.gdx.scenes.scene2d.ui.r
+import com.badlogic.gdx.scenes.scene2d.ui.s
+import com.badlogic.gdx.scenes.scene2d.ui.t
+import com.badlogic.gdx.scenes.scene2d.ui.u
 import com.badlogic.gdx.utils.Align
 
 class TutorialDialog(main: GameApp) : BaseDialog(main) {
@@ -17,7 +28,7 @@ class TutorialDialog(main: GameApp) : BaseDialog(main) {
         contentTable.defaults().r(10f).s(10f).t(20f)
         contentLabel = Label("Just swipe your finger and guide the Dot through the walls to find a way out and escape the labyrinth.", skin)
         contentLabel.i(true)
-        contentLabel.setColor(Color.i)
+        contentLabel.setColor(Color.BLACK)
         contentLabel.setAlignment(Align.center)
         contentTable.add(contentLabel).D(840f).u()
 

@@ -3,7 +3,7 @@ package app.maze
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.utils.JsonValue
-import math.Point
+import geometry.GridPoint as Point
 
 class Arrow(textureRegion: TextureRegion, orientation: JsonValue, cellSize: Float) : Image(textureRegion) {
     var isEdge = false

@@ -76,15 +76,15 @@ class Bullet(
         super.act(delta)
         // After a hit the collision check must not fire again and restart the session twice.
         if (hit) return
-        val player = main.gameScreen.maze.player
+        val player = main.gameScreen.maze.primaryChar
         // Hit when centres come within 10 units of each other.
         if (Vec2.distance(player.centerX, player.centerY, centerX, centerY) < 10f) {
             // Stops flight, hides the player's arrows and blocks input until the session restarts
             // 0.85 s later.
-            clearActions(); hit = true; main.gameScreen.maze.player.arrows.forEach { it.isVisible = false }
-            addAction(ActionFactory.delayThen(.85f, ActionFactory.run { main.startSession(main.gameScreen) }))
+            clearActions(); hit = true; main.gameScreen.maze.primaryChar.arrows.forEach { it.isVisible = false }
+            addAction(ActionFactory.delayThen(.85f, ActionFactory.run { main.setScreen(main.gameScreen) }))
             GameState.inputEnabled = false
-            main.gameScreen.maze.onBulletHit(centerX, centerY)
+            main.gameScreen.maze.spawnBurst(centerX, centerY)
         }
     }
 

@@ -1,5 +1,6 @@
 package app.maze
 
+import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.b_2
 
 /**

@@ -1,9 +1,11 @@
 package app.maze
 
 import com.badlogic.gdx.graphics.g2d.h_2
+import com.badlogic.gdx.scenes.scene2d.ui.B
 import com.badlogic.gdx.scenes.scene2d.ui.Button
 import com.badlogic.gdx.scenes.scene2d.ui.Skin
 import com.badlogic.gdx.scenes.scene2d.ui.d_2
+import com.badlogic.gdx.scenes.scene2d.ui.e
 
 class CubeButton : Button {
 

@@ -1,6 +1,16 @@
 package app.maze
 
+import app.core.GameSession
+import app.theme.GameMode
+
+val rows: Int get() = GameState.rows
+val cols: Int get() = GameState.cols
+val scale: Float get() = GameState.scale
+val isInputEnabled: Boolean get() = GameState.inputEnabled
+
 object GameState {
+    var mode: GameMode by GameSession.SessionState::mode
+    var levelIndex: Int by GameSession.SessionState::level
     var rows = 0
     var cols = 0
     var inputEnabled = false

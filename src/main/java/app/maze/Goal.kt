@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.h_2
 import com.badlogic.gdx.scenes.scene2d.i_2
 import com.badlogic.gdx.scenes.scene2d.ui.d_2
 import com.badlogic.gdx.utils.q_2
+import com.badlogic.gdx.utils.v
 
 class Goal(textureRegion: h_2, pos: q_2, cellSize: Float) : d_2(textureRegion) {
 
@@ -21,6 +22,6 @@ class Goal(textureRegion: h_2, pos: q_2, cellSize: Float) : d_2(textureRegion) {
         // centre at 100.
         setPosition((x * cellSize) + (cellSize / 2), (y * cellSize) + (cellSize / 2), 1)
         touchable = i_2.disabled
-        color = GameSession.theme.color
+        color = GameSession.mode.color
     }
 }

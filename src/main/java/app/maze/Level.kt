@@ -7,18 +7,23 @@ import app.core.SoundEffect
 import app.theme.Direction
 import app.theme.GameMode
 import com.badlogic.gdx.graphics.Color
+import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Image
+import com.badlogic.gdx.scenes.scene2d.ui.h
 import com.badlogic.gdx.utils.JsonValue
-import geometry.Easing
+import com.badlogic.gdx.utils.o
+import com.badlogic.gdx.utils.u
+import com.badlogic.gdx.utils.v
+import easing.EasingType as Easing
 import geometry.GridPoint
 import geometry.Trig
-import geometry.Vector
+import math.Vec2 as Vector
 import kotlin.math.abs
-import render.DrawBatch
+import graphics.Batch as DrawBatch
 import screens.isFromLevelSelect
 import screens.isLevelSelected
 
@@ -110,7 +115,7 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
         path.setPosition(prevCell.centerX, prevCell.centerY - path.height / 2)
         val angle = Vector(nextCell.centerX, nextCell.centerY).subtract(prevCell.centerX, prevCell.centerY).angle()
         path.rotation = angle
-        path.color = main.assets.theme.accent
+        path.color = main.assets.theme.strongForeColor
         pathGroup.addActor(path)
         // The final segment ends at the goal cell, so it is shortened to 0.625 of the cell-centre
         // distance.
@@ -133,7 +138,7 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
         buildGrid(GameState.rows, GameState.cols)
         if (GameSession.mode == GameMode.ICE_FLOOR) {
             for (item in layout.o("i")) {
-                val ice = StartMarker(TextureRegion(main.assets.iceTexture), item, cellSize)
+                val ice = StartMarker(TextureRegion(main.assets.iceFloor), item, cellSize)
                 ice.color.d = 0f
                 ice.addAction(ActionFactory.delay(GameState.scale, ActionFactory.fadeIn(0.25f)))
                 addActor(ice)
@@ -147,8 +152,8 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
         }
         walls.clear()
         for (item in layout.o("w")) {
-            val wall = Arrow(TextureRegion(main.assets.wallTexture), item, cellSize)
-            wall.setColor(main.assets.theme.wall)
+            val wall = Arrow(TextureRegion(main.assets.traceLine), item, cellSize)
+            wall.setColor(main.assets.theme.foreColor)
             walls.add(wall)
             addActor(wall)
         }
@@ -179,7 +184,7 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
             enemies.clear()
             for (item in layout.o("e")) {
                 val enemy = Walker(main.assets.textureAtlas.findRegion("enemy", 2), item, cellSize)
-                enemy.color = Color.D
+                enemy.color = Color.FIREBRICK
                 addActor(enemy)
                 enemy.color.d = 0f
                 enemy.addAction(ActionFactory.delay(GameState.scale, ActionFactory.sequence(ActionFactory.fadeIn(0.25f), ActionFactory.run { enemy.advance() })))
@@ -204,7 +209,7 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
                         arrow.isVisible = false
                     }
                     // The screen change is delayed 0.85 s so the burst and sound can play first.
-                    addAction(ActionFactory.delay(0.85f, ActionFactory.run { main.showScreen(main.gameScreen) }))
+                    addAction(ActionFactory.delay(0.85f, ActionFactory.run { main.setScreen(main.gameScreen) }))
                     remove()
                     primaryChar.clearActions()
                     spawnBurst(it.centerX, it.centerY)
@@ -252,16 +257,16 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
             }
             GameMode.DARKNESS -> {
                 if (moves < 3) {
-                    primaryChar.darkOverlay.addAction(ActionFactory.scaleTo(0.65f, 0.65f, 0.5f, Easing.smooth))
+                    primaryChar.dark.addAction(ActionFactory.scaleTo(0.65f, 0.65f, 0.5f, Easing.smooth))
                     moves++
                     main.prefs.hintCount = main.prefs.hintCount - 1
                 }
             }
             GameMode.TIME_TRAIL -> {
                 // Time trail hints are not capped; each adds 10 to the time left.
-                main.gameScreen.timeLeft += 10
-                main.gameScreen.timeLabel.h(main.gameScreen.timeLeft.toString())
-                main.gameScreen.timeLabel.setColor(main.assets.theme.accent)
+                main.gameScreen.setTimeLeft(main.gameScreen.getTimeLeft() + 10)
+                main.gameScreen.getTimeLabel().h(main.gameScreen.getTimeLeft().toString())
+                main.gameScreen.getTimeLabel().setColor(main.assets.theme.strongForeColor)
                 moves++
                 main.prefs.hintCount = main.prefs.hintCount - 1
             }
@@ -285,6 +290,8 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
         main.gameScreen.updateStarsLabel()
     }
     fun isDestination(cube: Cube) = cube == GameState.destination.cube
+    fun useHint() = useMove()
+    fun allHintsUsed() = isLevelComplete()
     /**
      * The when covers every GameMode, so adding a mode requires a branch here.
      */

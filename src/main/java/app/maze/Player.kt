@@ -68,7 +68,7 @@ class Player(
         }
         val gameSession = GameSession
         if (gameSession.mode == GameMode.DARKNESS) {
-            dark = Image(main.assets.darkRegion)
+            dark = Image(main.assets.circleWithCenter)
             // Oversized overlay so the dark mask covers the whole screen as the player moves.
             if (main.assets.isTablet) dark.setSize(3864f, 3864f)
             else dark.setSize(1680f, 2800f)
@@ -126,8 +126,8 @@ class Player(
                     move(Direction.values()[index])
                     main.soundManager.playSound(SoundEffect.WALL)
                 } else {
-                    if (main.gameScreen.maze.isGoal(cube)) {
-                        main.gameScreen.onGoalReached()
+                    if (main.gameScreen.maze.isDestination(cube)) {
+                        main.gameScreen.completeLevel()
                     } else {
                         if (!silence) main.soundManager.playSound(SoundEffect.WALL)
                         // Input only comes back when the player comes to rest in a junction or

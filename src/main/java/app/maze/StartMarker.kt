@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.h_2
 import com.badlogic.gdx.scenes.scene2d.i_2
 import com.badlogic.gdx.scenes.scene2d.ui.d_2
 import com.badlogic.gdx.utils.q_2
+import com.badlogic.gdx.utils.s
 
 class StartMarker(textureRegion: h_2, position: q_2, cellSize: Float) : d_2(textureRegion) {
     init {
@@ -16,7 +17,7 @@ class StartMarker(textureRegion: h_2, position: q_2, cellSize: Float) : d_2(text
         setPosition(x * cellSize, y * cellSize, 1)
         // Marking this cell makes countOpenWalls return 0 for it.
         GameState.getCell(y.toInt(), x.toInt()).marked = true
-        color = Color.j("#7DBCF8")
+        color = Color.valueOf("#7DBCF8")
         touchable = i_2.disabled
     }
 }

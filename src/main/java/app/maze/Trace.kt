@@ -3,7 +3,10 @@ package app.maze
 import a2.a_2
 import app.core.GameApp
 import app.core.GameSession
+import com.badlogic.gdx.graphics.g2d.A
 import com.badlogic.gdx.graphics.g2d.h_2
+import com.badlogic.gdx.graphics.g2d.r
+import com.badlogic.gdx.graphics.g2d.y
 import com.badlogic.gdx.scenes.scene2d.b_2
 import com.badlogic.gdx.scenes.scene2d.i_2
 
@@ -19,7 +22,7 @@ class Trace(main: GameApp, length: Float) : b_2() {
         // The origin is at the left end, midway up, so rotation pivots around the trace start.
         setOrigin(0f, height / 2)
         touchable = i_2.disabled
-        color = GameSession.theme.color
+        color = GameSession.mode.color
     }
 
     val relation get(): Int {
@@ -32,7 +35,7 @@ class Trace(main: GameApp, length: Float) : b_2() {
 
     override fun draw(batch: a_2, parentAlpha: Float) {
         // The parent alpha multiplies only the final channel, which is passed as alpha.
-        batch.y(color.a, color.b, color.c, color.d * parentAlpha)
+        batch.y(color.r, color.g, color.b, color.a * parentAlpha)
 
         batch.r(
             lineRegion,

@@ -7,6 +7,10 @@ import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.utils.JsonValue
+import com.badlogic.gdx.utils.o
+import com.badlogic.gdx.utils.p
+import com.badlogic.gdx.utils.s
+import com.badlogic.gdx.utils.v
 import geometry.GridPoint
 import geometry.Trig
 
@@ -26,7 +30,7 @@ class Trap(private val main: GameApp, textureRegion: TextureRegion, trap: JsonVa
         // An unknown "d" key gives index -1, which makes the angle lookup throw.
         val dir = Directions.directionKeys.indexOf(trap.p("d"))
         rotation = Directions.directionAngles[dir]
-        color = Color.I
+        color = Color.PINK
         val v1 = GridPoint(trap.o("v1").v("x", 0), trap.o("v1").v("y", 0))
         val v2 = GridPoint(trap.o("v2").v("x", 0), trap.o("v2").v("y", 0))
         // x and y take the smaller coordinate of each axis, giving the lower-left end of the edge

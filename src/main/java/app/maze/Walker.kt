@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.h_2
 import com.badlogic.gdx.scenes.scene2d.i_2
 import com.badlogic.gdx.scenes.scene2d.ui.d_2
 import com.badlogic.gdx.utils.q_2
+import com.badlogic.gdx.utils.v
 
 class Walker(textureRegion: h_2, pos: q_2, cellSize: Float) : d_2(textureRegion) {
     /**
@@ -78,6 +79,8 @@ class Walker(textureRegion: h_2, pos: q_2, cellSize: Float) : d_2(textureRegion)
 
     val centerX get() = x + width / 2
     val centerY get() = y + height / 2
+    fun startMoving() = advance()
+
     fun advance() {
         val cube = currentCube
         // The walker only starts if the cell has at least one open wall; otherwise the list below

@@ -13,6 +13,23 @@ import com.badlogic.gdx.scenes.scene2d.utils.j_2
 import com.badlogic.gdx.scenes.scene2d.utils.m_2
 import easing.EasingType
 import actions.ActionFactory
+import com.badlogic.gdx.graphics.d
+import com.badlogic.gdx.graphics.g2d.B
+import com.badlogic.gdx.graphics.g2d.i
+import com.badlogic.gdx.scenes.scene2d.ui.D
+import com.badlogic.gdx.scenes.scene2d.ui.c
+import com.badlogic.gdx.scenes.scene2d.ui.e
+import com.badlogic.gdx.scenes.scene2d.ui.f
+import com.badlogic.gdx.scenes.scene2d.ui.g
+import com.badlogic.gdx.scenes.scene2d.ui.h
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.j
+import com.badlogic.gdx.scenes.scene2d.ui.m
+import com.badlogic.gdx.scenes.scene2d.ui.p
+import com.badlogic.gdx.scenes.scene2d.ui.q
+import com.badlogic.gdx.scenes.scene2d.ui.s
+import com.badlogic.gdx.scenes.scene2d.ui.u
+import com.badlogic.gdx.scenes.scene2d.ui.z
 
 /**
  * Settings panel that shows the current color scheme's name, with buttons to open the scheme

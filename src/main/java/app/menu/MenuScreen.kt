@@ -3,7 +3,12 @@ package app.menu
 import app.core.GameApp
 import app.core.SoundEffect
 import app.purchase.PurchaseDialog
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Table
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.n
+import com.badlogic.gdx.scenes.scene2d.ui.p
+import com.badlogic.gdx.scenes.scene2d.ui.u
 import consent.TrackingSettingsDialog
 import screens.BaseScreen
 
@@ -30,6 +35,7 @@ class MenuScreen(main: GameApp, flag: Boolean) : BaseScreen(main, flag) {
         // The layout is cleared first so that repeated resizes don't append duplicate panels.
         content.clear()
         content.top().add(basicPicker).D(basicPicker.panelWidth).u()
+        content.add(shapePicker).D(840f).u()
         content.add(ambiencePicker).D(840f).u()
         content.add(themePicker).D(840f)
         table.add(content).i(1150f)

@@ -3,12 +3,24 @@ package app.menu
 import pelnefen.ConsentScreen
 import app.core.GameApp
 import app.core.SoundEffect
-import ads.AdConsentMode
+import app.ads.AdConsentMode
+import com.badlogic.gdx.graphics.g2d.i
 import com.badlogic.gdx.scenes.scene2d.f_2
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.b
+import com.badlogic.gdx.scenes.scene2d.ui.c
+import com.badlogic.gdx.scenes.scene2d.ui.f
+import com.badlogic.gdx.scenes.scene2d.ui.g
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.j
+import com.badlogic.gdx.scenes.scene2d.ui.k
+import com.badlogic.gdx.scenes.scene2d.ui.m
+import com.badlogic.gdx.scenes.scene2d.ui.p
+import com.badlogic.gdx.scenes.scene2d.ui.u
 import com.badlogic.gdx.scenes.scene2d.utils.e_2
 import com.badlogic.gdx.scenes.scene2d.utils.j_2
 import com.calrator.maze.AppConfig
@@ -31,7 +43,7 @@ class OptionsPanel(main: GameApp, switchScreen: () -> Unit) : Table(main.assets.
                 override fun clicked(a: f_2, b: Float, c: Float) {
                     // The preference is taken from the box's state when the click is handled, not
                     // from the earlier prefs value.
-                    main.prefs.setSoundEnabled(box.b())
+                    main.prefs.soundEnabled = box.b()
                     main.soundManager.playSound(SoundEffect.BUTTON_COMMON, true)
                     super.clicked(a, b, c)
                 }
@@ -63,11 +75,11 @@ class OptionsPanel(main: GameApp, switchScreen: () -> Unit) : Table(main.assets.
         // The ads button appears only when ad personalization is on and ads are enabled in the
         // config.
         val adsShown = when {
-            !main.prefs.personalizeAds || !AppConfig.config.isAdsEnabled() -> 0
+            !main.prefs.personalizeAds || !AppConfig.configHolder.isEnabled() -> 0
             else -> 1
         }
         val consentShown = when {
-            !AppConfig.adConsentEnabled -> 0
+            !AppConfig.consentApplies -> 0
             else -> 1
         }
         // shown counts the optional buttons on this row, from 0 to 2. Each one gets 4 - shown: 3
@@ -97,7 +109,7 @@ class OptionsPanel(main: GameApp, switchScreen: () -> Unit) : Table(main.assets.
                         main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
                         // The consent mode is set before the ConsentScreen is created, so the new
                         // screen starts with that mode already in place.
-                        AppConfig.config.setAdConsentMode(AdConsentMode.SHOW_CONSENT)
+                        AppConfig.consentMode = AdConsentMode.SHOW_CONSENT
                         main.setScreen(ConsentScreen(main, switchScreen, true))
                         super.clicked(a, b, c)
                     }

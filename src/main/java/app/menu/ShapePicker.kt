@@ -2,14 +2,30 @@ package app.menu
 
 import app.core.GameApp
 import app.maze.CubeButton
+import com.badlogic.gdx.graphics.d
+import com.badlogic.gdx.graphics.g2d.B
 import com.badlogic.gdx.scenes.scene2d.f_2
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.a
 import com.badlogic.gdx.scenes.scene2d.ui.a_2
+import com.badlogic.gdx.scenes.scene2d.ui.b
+import com.badlogic.gdx.scenes.scene2d.ui.c
+import com.badlogic.gdx.scenes.scene2d.ui.d
 import com.badlogic.gdx.scenes.scene2d.ui.d_2
+import com.badlogic.gdx.scenes.scene2d.ui.e
+import com.badlogic.gdx.scenes.scene2d.ui.f
+import com.badlogic.gdx.scenes.scene2d.ui.g
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.j
+import com.badlogic.gdx.scenes.scene2d.ui.m
+import com.badlogic.gdx.scenes.scene2d.ui.p
+import com.badlogic.gdx.scenes.scene2d.ui.u
+import com.badlogic.gdx.scenes.scene2d.ui.z
 import com.badlogic.gdx.scenes.scene2d.utils.e_2
 import com.badlogic.gdx.scenes.scene2d.utils.m_2
 import com.badlogic.gdx.scenes.scene2d.utils.n_2
@@ -49,7 +65,7 @@ class ShapePicker(val main: GameApp) : Table(main.assets.skin) {
                 override fun clicked(event: f_2, x: Float, y: Float) {
                     // Defaults are scale 1, the base shape texture and index 0. The theme swatches
                     // are refreshed so they show the new shape.
-                    main.prefs.setShapeScale(1f)
+                    main.prefs.shapeScale = 1f
                     shapePreview.b(n_2(main.assets.shapeTexture))
                     main.prefs.setShapeIndex(0)
                     main.settingsScreen.themePicker.refreshSwatches()

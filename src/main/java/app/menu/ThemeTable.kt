@@ -1,18 +1,36 @@
 package app.menu
 
-import app.actions.ActionFactory
+import actions.ActionFactory
 import app.core.GameApp
 import app.core.SoundEffect
-import app.easing.EasingType
+import easing.EasingType
 import app.theme.GameMode
+import com.badlogic.gdx.graphics.d
+import com.badlogic.gdx.graphics.g2d.i
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.a
+import com.badlogic.gdx.scenes.scene2d.ui.c
+import com.badlogic.gdx.scenes.scene2d.ui.e
+import com.badlogic.gdx.scenes.scene2d.ui.f
+import com.badlogic.gdx.scenes.scene2d.ui.g
+import com.badlogic.gdx.scenes.scene2d.ui.h
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.j
+import com.badlogic.gdx.scenes.scene2d.ui.m
+import com.badlogic.gdx.scenes.scene2d.ui.n
+import com.badlogic.gdx.scenes.scene2d.ui.p
+import com.badlogic.gdx.scenes.scene2d.ui.q
+import com.badlogic.gdx.scenes.scene2d.ui.r
+import com.badlogic.gdx.scenes.scene2d.ui.u
+import com.badlogic.gdx.scenes.scene2d.ui.z
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
@@ -93,7 +111,7 @@ class ThemeTable(val game: GameApp) : Table(game.assets.skin) {
                 }
                 // The settings screen is shown again so the panel is rebuilt with the new
                 // palette's label and swatches.
-                game.showScreen(game.settingsScreen)
+                game.setScreen(game.settingsScreen)
                 super.clicked(event, x, y)
             }
         })
@@ -153,7 +171,7 @@ class ThemeTable(val game: GameApp) : Table(game.assets.skin) {
                             // The preference is written before the screen is shown and the mode
                             // colours are applied, so both read the newly chosen palette.
                             game.prefs.theme = index
-                            game.showScreen(game.settingsScreen)
+                            game.setScreen(game.settingsScreen)
                             // This index is the mode ordinal and hides the palette index above it.
                             GameMode.values().forEachIndexed { index, mode ->
                                 mode.applyColor(game.assets.themeColor(index))
@@ -183,8 +201,8 @@ class ThemeTable(val game: GameApp) : Table(game.assets.skin) {
             // Starts invisible; the change button raises alpha before sliding the dialog in.
             color.d = 0f
         }
-        fun hideIfShown() {
-            // Only hides when the dialog is attached to a stage, so calling this while it is
+        fun reshow() {
+            // Only shows again when the dialog is attached to a stage, so calling this while it is
             // closed does nothing.
             if (hasParent()) p(stage)
         }

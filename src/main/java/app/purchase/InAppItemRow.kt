@@ -2,10 +2,15 @@ package app.purchase
 
 import app.core.GameApp
 import app.core.SoundEffect
+import com.badlogic.gdx.graphics.g2d.i
 import com.badlogic.gdx.scenes.scene2d.InputEvent
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.r
+import com.badlogic.gdx.scenes.scene2d.ui.s
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.j_2
 import com.badlogic.gdx.utils.Align

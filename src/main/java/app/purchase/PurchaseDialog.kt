@@ -8,6 +8,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
 import app.dialog.BaseDialog
+import com.badlogic.gdx.graphics.d
+import com.badlogic.gdx.scenes.scene2d.ui.D
+import com.badlogic.gdx.scenes.scene2d.ui.c
+import com.badlogic.gdx.scenes.scene2d.ui.g
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.m
+import com.badlogic.gdx.scenes.scene2d.ui.n
+import com.badlogic.gdx.scenes.scene2d.ui.u
+import com.badlogic.gdx.utils.b
 
 class PurchaseDialog(main: GameApp) : BaseDialog(main) {
 
@@ -53,7 +62,7 @@ class PurchaseDialog(main: GameApp) : BaseDialog(main) {
 
 
 
-    override fun onResult(obj: Any?) {
+    override fun result(obj: Any?) {
         if (obj as Boolean) {
             main.adManager.restorePurchases()
         }

@@ -4,14 +4,21 @@ import app.core.GameApp
 import com.badlogic.gdx.Application
 import com.badlogic.gdx.Gdx
 import com.calrator.maze.AppConfig
-import platform.AnalyticsEvent
-import platform.StoreType
+import events.AnalyticsEvent
+import store.Store
 import r2.d_2
 import r2.h_2
 import r2.j_2
 import r2.k_2
 import r2.l_2
 import r2.m_2
+import r2.a
+import r2.b
+import r2.c
+import r2.d
+import r2.e
+import r2.g
+import r2.h
 
 class PurchaseHelper(val manager: j_2) {
 
@@ -20,8 +27,8 @@ class PurchaseHelper(val manager: j_2) {
 
     fun formatPrice(information: d_2): String {
         val price: String = when (AppConfig.store) {
-            StoreType.PLAY_STORE, StoreType.APP_STORE -> "${information.a()} ${information.b()}"
-            StoreType.AMAZON -> information.a()
+            Store.PLAY_STORE, Store.APP_STORE -> "${information.a()} ${information.b()}"
+            Store.AMAZON -> information.a()
             else -> information.a()
         }
         return price
@@ -55,7 +62,7 @@ class PurchaseHelper(val manager: j_2) {
             InAppItem.REMOVE_ADS -> {
                 main.startGame()
                 inAppItem.setOwned(true)
-                main.settingsScreen.purchaseDialog.refreshItems()
+                main.settingsScreen.shapeDialog.refreshItems()
                 main.showToast(if (restore) "Purchase restored successfully." else "Successfully purchased.")
 
             }
@@ -80,7 +87,7 @@ class PurchaseHelper(val manager: j_2) {
 
         val listener = object : l_2 {
 
-            override fun e(transactions: Array<m_2>) {
+            override fun handleRestore(transactions: Array<m_2>) {
                 for (transaction in transactions) {
                     val identifier = transaction.a()
                     val item: InAppItem = findItem(identifier)
@@ -89,10 +96,10 @@ class PurchaseHelper(val manager: j_2) {
             }
 
 
-            override fun c() {
+            override fun handleInstall() {
                 for (item in InAppItem.values()) {
                     val information = manager.g(item.getProductId())
-                    if (information != null && information != d_2.h) {
+                    if (information != null && information != d_2.UNAVAILABLE) {
                         item.setPrice(formatPrice(information))
                         item.setAvailable(true)
                     } else {
@@ -106,14 +113,14 @@ class PurchaseHelper(val manager: j_2) {
             }
 
 
-            override fun f(transaction: m_2) {
+            override fun handlePurchase(transaction: m_2) {
                 val identifier = transaction.a()
                 val item: InAppItem = findItem(identifier)
                 handlePurchase(main, item, false)
             }
 
 
-            override fun b(e: Throwable) {
+            override fun handleInstallError(e: Throwable) {
                 main.logException(e)
                 main.trackEvent(AnalyticsEvent.IAP_INSTALL_ERROR, "reason", e.message ?: "null")
                 if (!AppConfig.environment.isProduction) {
@@ -122,7 +129,7 @@ class PurchaseHelper(val manager: j_2) {
             }
 
 
-            override fun d(e: Throwable) {
+            override fun handleRestoreError(e: Throwable) {
                 main.logException(e)
                 main.trackEvent(AnalyticsEvent.IAP_RESTORE_ERROR, "reason", e.message ?: "null")
                 if (!AppConfig.environment.isProduction) {
@@ -131,12 +138,12 @@ class PurchaseHelper(val manager: j_2) {
             }
 
 
-            override fun g() {
+            override fun handlePurchaseCanceled() {
                 main.showToast("Purchase cancelled.")
             }
 
 
-            override fun a(e: Throwable) {
+            override fun handlePurchaseError(e: Throwable) {
                 main.logException(e)
                 main.trackEvent(AnalyticsEvent.IAP_PURCHASE_ERROR, "reason", e.message ?: "null")
                 if (!AppConfig.environment.isProduction) {

@@ -4,8 +4,16 @@ import app.core.GameApp
 import app.core.SoundEffect
 import app.dialog.BaseDialog
 import com.badlogic.gdx.Input
+import com.badlogic.gdx.graphics.d
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.a
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.j
+import com.badlogic.gdx.scenes.scene2d.ui.m
+import com.badlogic.gdx.scenes.scene2d.ui.n
+import com.badlogic.gdx.scenes.scene2d.ui.u
 import com.badlogic.gdx.utils.Align
 import com.calrator.maze.AppConfig
 
@@ -29,7 +37,7 @@ class FeedbackDialog(main: GameApp): BaseDialog(main) {
 
                 j().add(this).D(820f).u()
 
-                messageLabel = this
+                contentLabel = this
             }
 
         TextButton("NO",skin,"small")
@@ -76,7 +84,7 @@ class FeedbackDialog(main: GameApp): BaseDialog(main) {
 
         setColor(main.assets.palette.backgroundColor)
 
-        messageLabel.setColor(main.assets.palette.textColor)
+        contentLabel.setColor(main.assets.palette.textColor)
 
         buttons.forEach {
 

@@ -4,8 +4,16 @@ import app.core.GameApp
 import app.core.SoundEffect
 import app.dialog.BaseDialog
 import com.badlogic.gdx.Input
+import com.badlogic.gdx.graphics.d
+import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
+import com.badlogic.gdx.scenes.scene2d.ui.a
+import com.badlogic.gdx.scenes.scene2d.ui.i
+import com.badlogic.gdx.scenes.scene2d.ui.j
+import com.badlogic.gdx.scenes.scene2d.ui.m
+import com.badlogic.gdx.scenes.scene2d.ui.n
+import com.badlogic.gdx.scenes.scene2d.ui.u
 import com.badlogic.gdx.utils.Align
 
 /**
@@ -37,7 +45,7 @@ class RateAppDialog(main: GameApp): BaseDialog(main) {
 
                 setColor(main.assets.palette.textColor)
 
-                messageLabel = this
+                contentLabel = this
             }
 
         j().add(stars).u()
@@ -92,7 +100,7 @@ class RateAppDialog(main: GameApp): BaseDialog(main) {
 
         setColor(main.assets.palette.backgroundColor)
 
-        messageLabel.setColor(main.assets.palette.textColor)
+        contentLabel.setColor(main.assets.palette.textColor)
 
         buttons.forEach {
 

@@ -1,6 +1,7 @@
 package app.rating
 
 import app.core.GameApp
+import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.InputListener

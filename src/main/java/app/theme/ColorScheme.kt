@@ -16,4 +16,8 @@ class ColorScheme(
     val strongForeColor: Color = Color.valueOf(strongForeColor)
     val buttonColor: Color = Color.valueOf(buttonColor)
     val background: Color = Color.valueOf(background)
+    val textColor: Color get() = foreColor
+    val foreground: Color get() = foreColor
+    val titleColor: Color get() = strongForeColor
+    val backgroundColor: Color get() = background
 }

@@ -3,8 +3,9 @@ package app.theme
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Actor
 import graphics.Batch
-import math.EasingType
-import textures.BackgroundTexture
+import easing.EasingType
+import easing.lerp
+import com.badlogic.gdx.graphics.Texture as BackgroundTexture
 
 class ProgressBar2(private val texture: BackgroundTexture) : Actor() {
     private val backColor: Color

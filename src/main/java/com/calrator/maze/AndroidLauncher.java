@@ -26,15 +26,16 @@ import app.theme.GameMode;
 
 import app.review.NoOpReviewManager;
 
-import services.ServicesProvider;
+import com.badlogic.gdx.pay.PurchaseManager;
 
-import store.AnalyticsEvent;
+import events.AnalyticsEvent;
 import store.SocialLink;
 import store.Store;
 
 import consent.TrackingStatus;
 
-import uc.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public class AndroidLauncher extends AndroidApplication implements PlatformServices {
    
@@ -89,7 +90,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
    }
 
    @Override
-   public void onClickPrivacyPolicy() {
+   public void showPrivacyForm() {
 
       storeActions.rateGame();
    }
@@ -179,7 +180,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
          previousLevels += GameMode.values()[index].levelCount();
       }
 
-      analytics.logLevelScore(new String[]{"Mode", mode.name(), "ModeLevel", String.valueOf(modeLevel), "Level", String.valueOf(previousLevels + modeLevel)});
+      analytics.logLevelStart(new String[]{"Mode", mode.name(), "ModeLevel", String.valueOf(modeLevel), "Level", String.valueOf(previousLevels + modeLevel)});
    }
 
    @Override
@@ -230,7 +231,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
    }
 
    @Override
-   public void showConsentForm(zc.a_2<i_2> primaryAction, zc.a_2<i_2> secondaryAction) {
+   public void showConsentForm(Function0<Unit> primaryAction, Function0<Unit> secondaryAction) {
 
       this.adsManager.showConsentIfNeeded(primaryAction, secondaryAction);
    }
@@ -262,7 +263,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
    }
 
    @Override
-   public ServicesProvider getAnalytics() {
+   public PurchaseManager getAnalytics() {
 
 	   // Builds a new provider on every call, chosen by AppConfig.store.
 	   if (AppConfig.store == Store.AMAZON) {
@@ -288,7 +289,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 	         previousLevels += GameMode.values()[index].levelCount();
 	      }
 
-	      analytics.logLevelUnlock(new String[]{"Mode", mode.name(), "ModeLevel", String.valueOf(modeLevel), "Level", String.valueOf(previousLevels + modeLevel)});
+	      analytics.logLevelEnd(new String[]{"Mode", mode.name(), "ModeLevel", String.valueOf(modeLevel), "Level", String.valueOf(previousLevels + modeLevel)});
    }
 
    @Override

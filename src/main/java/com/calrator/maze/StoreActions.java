@@ -15,12 +15,12 @@ import app.ads.Environment;
 
 import analytics.AnalyticsTracker;
 
-import com.badlogic.gdx.g_2;
+import com.badlogic.gdx.Gdx;
 
 import java.util.HashMap;
 import java.util.Locale;
 
-import store.AnalyticsEvent;
+import events.AnalyticsEvent;
 import store.Category;
 import store.SocialLink;
 import store.Store;
@@ -93,7 +93,7 @@ class StoreActions {
 		// Only ActivityNotFoundException is handled. Any other exception reaches the caller.
 		try {
 			HashMap<String, String> hash1 = new HashMap<>();
-			hash1.put("Platform", g_2.a.getType().name());
+			hash1.put("Platform", Gdx.app.getType().name());
 			hash1.put("URL", storeLinks.moreGamesUrl());
 			analytics.logGameEvent(AnalyticsEvent.MORE_GAMES_CLICKED, hash1);
 			Intent e2 = new Intent("android.intent.action.VIEW",
@@ -105,7 +105,7 @@ class StoreActions {
 			if(!AppConfig.logging.isDisabled())
 				e1.printStackTrace();
 			HashMap hash = new HashMap();
-			hash.put("Platform", g_2.a.getType().name());
+			hash.put("Platform", Gdx.app.getType().name());
 			hash.put("URL", storeLinks.moreGamesUrl());
 			hash.put("Exception", e1.getMessage());
 			analytics.logEvent(AnalyticsEvent.MORE_GAMES_CLICKED.name()
@@ -124,7 +124,7 @@ class StoreActions {
 					if(!AppConfig.logging.isDisabled())
 						e2.printStackTrace();
 					HashMap hash2 = new HashMap();
-					hash2.put("Platform", g_2.a.getType().name());
+					hash2.put("Platform", Gdx.app.getType().name());
 					hash2.put("URL", link.moreGamesUrl());
 					hash2.put("Exception", e2.getMessage());
 					// A second failure is logged under the suffix "_E2".
@@ -159,7 +159,7 @@ class StoreActions {
 
 		// Logged on both success and failure; is_failed tells them apart.
 		HashMap<String, String> props = new HashMap<>();
-		props.put("platform", g_2.a.getType().name());
+		props.put("platform", Gdx.app.getType().name());
 		props.put("email", mailAddress);
 		props.put("is_failed", String.valueOf(failed));
 		analytics.logGameEvent(AnalyticsEvent.MAIL_COMPOSER_OPENED, props);
@@ -272,7 +272,7 @@ class StoreActions {
 				logDebug(socialLink.getType() + " Not handled");
 		}
 		HashMap<String, String> hash2 = new HashMap<>();
-		hash2.put("platform", g_2.a.getType().name());
+		hash2.put("platform", Gdx.app.getType().name());
 		hash2.put("type", socialLink.getType().name());
 		hash2.put("social_app_launched", String.valueOf(launched));
 		analytics.logGameEvent(AnalyticsEvent.SOCIAL_PAGE_OPENED, hash2);
@@ -284,7 +284,7 @@ class StoreActions {
 		// ActivityNotFoundException, retry with links built as if the store app were absent.
 		try {
 			HashMap<String, String> hash = new HashMap<>();
-			hash.put("Platform", g_2.a.getType().name());
+			hash.put("Platform", Gdx.app.getType().name());
 			hash.put("URL", this.storeLinks.rateUrl());
 			analytics.logGameEvent(AnalyticsEvent.RATE_GAME_CLICKED, hash);
 			intent = new Intent("android.intent.action.VIEW",Uri.parse(this.storeLinks.rateUrl()));
@@ -295,7 +295,7 @@ class StoreActions {
 			if(!AppConfig.logging.isDisabled())
 	           	e.printStackTrace();
 			HashMap hash2 = new HashMap();
-			hash2.put("Platform", g_2.a.getType().name());
+			hash2.put("Platform", Gdx.app.getType().name());
 			hash2.put("URL", this.storeLinks.rateUrl());
 			hash2.put("Exception", e.getMessage());
 			analytics.logEvent(AnalyticsEvent.RATE_GAME_CLICKED.name() + "_E",hash2);
@@ -309,7 +309,7 @@ class StoreActions {
 					if(!AppConfig.logging.isDisabled())
 			         	e2.printStackTrace();
 					HashMap hash4 = new HashMap();
-					hash4.put("Platform", g_2.a.getType().name());
+					hash4.put("Platform", Gdx.app.getType().name());
 					hash4.put("URL", link.rateUrl());
 					hash4.put("Exception", e2.getMessage());
 					analytics.logEvent(AnalyticsEvent.RATE_GAME_CLICKED.name()+ "_E2", hash4);
@@ -324,7 +324,7 @@ class StoreActions {
 		// click.
 		try {
 			HashMap<String, String> hash = new HashMap<>();
-			hash.put("Platform", g_2.a.getType().name());
+			hash.put("Platform", Gdx.app.getType().name());
 			hash.put("URL", this.storeLinks.shareUrl());
 			analytics.logGameEvent(AnalyticsEvent.SHARE_CLICKED, hash);
 			intent = createShareIntent(storeLinks.shareUrl());
@@ -334,7 +334,7 @@ class StoreActions {
 			if(!AppConfig.logging.isDisabled())
 	           	e.printStackTrace();
 			HashMap hash2 = new HashMap();
-			hash2.put("Platform", g_2.a.getType().name());
+			hash2.put("Platform", Gdx.app.getType().name());
 			hash2.put("URL", this.storeLinks.shareUrl());
 			hash2.put("Exception", e.getMessage());
 			analytics.logEvent(AnalyticsEvent.SHARE_CLICKED + "_E", hash2);
@@ -348,7 +348,7 @@ class StoreActions {
 					if(!AppConfig.logging.isDisabled())
 						e2.printStackTrace();
 					HashMap hash3 = new HashMap();
-					hash3.put("Platform", g_2.a.getType().name());
+					hash3.put("Platform", Gdx.app.getType().name());
 					hash3.put("URL", link.shareUrl());
 					// This fallback uses the key "Exception2", not "Exception".
 					hash3.put("Exception2", e2.getMessage());

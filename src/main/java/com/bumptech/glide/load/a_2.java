@@ -1,10 +1,10 @@
 package com.bumptech.glide.load;
 
-import b3.m_2;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 
-import e3.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import k3.s_2;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class a_2 {
 
@@ -36,23 +36,23 @@ public final class a_2 {
    }
 
    /**
-    * Each parser gets a new stream built from the file descriptor of source.a(), so one parser's
-    * reads never shift another's start.
+    * Each parser gets a new stream built from the file descriptor of source.rewindAndGet(), so one
+    * parser's reads never shift another's start.
     */
-   public static int a(List<ImageHeaderParser> parsers, final m_2 source, final b_2 pool) throws IOException {
+   public static int a(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder source, final ArrayPool pool) throws IOException {
 
       return c(parsers, new a_2.f_2() {
 
          @Override
          public int a(ImageHeaderParser parser) throws IOException {
-            s_2 stream = null;
+            RecyclableBufferedInputStream stream = null;
 
             int orientation;
             try {
-               FileInputStream fileStream = new FileInputStream((source.a()).getFileDescriptor());
+               FileInputStream fileStream = new FileInputStream((source.rewindAndGet()).getFileDescriptor());
 
-               stream = new s_2(fileStream, pool);
-               orientation = parser.c(stream, pool);
+               stream = new RecyclableBufferedInputStream(fileStream, pool);
+               orientation = parser.getOrientation(stream, pool);
             } finally {
 
                // Close failures are swallowed so they cannot replace the parser's result or its
@@ -65,23 +65,23 @@ public final class a_2 {
                   }
                }
                // Runs after every parser attempt, whether it returned or threw.
-               source.a();
+               source.rewindAndGet();
             }
             return orientation;
          }
       });
    }
 
-   public static int b(List<ImageHeaderParser> parsers, InputStream stream, final b_2 pool) throws IOException {
+   public static int b(List<ImageHeaderParser> parsers, InputStream stream, final ArrayPool pool) throws IOException {
       // A null stream gives -1 without consulting any parser.
       if(stream == null) {
          return -1;
       }
 
       // InputStream.reset throws on a stream without mark support, so such streams are wrapped in
-      // s_2 before marking.
+      // RecyclableBufferedInputStream before marking.
       if(!stream.markSupported()) {
-         stream = new s_2(stream, pool);
+         stream = new RecyclableBufferedInputStream(stream, pool);
       }
 
       // 5242880 bytes is 5 * 1024 * 1024, or 5 MiB. A parser that reads past this limit may make
@@ -94,7 +94,7 @@ public final class a_2 {
          @Override
          public int a(ImageHeaderParser parser) throws IOException {
             try {
-               return parser.c(markedStream, pool);
+               return parser.getOrientation(markedStream, pool);
             } finally {
 
                // Rewinds even when the parser throws, so each parser starts at the marked
@@ -120,20 +120,20 @@ public final class a_2 {
       return ImageType.UNKNOWN;
    }
 
-   public static ImageType d(List<ImageHeaderParser> parsers, final m_2 source, final b_2 pool) throws IOException {
+   public static ImageType d(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder source, final ArrayPool pool) throws IOException {
 
       ImageType result = g(parsers, new a_2.g_2() {
 
          @Override
          public ImageType a(ImageHeaderParser parser) throws IOException {
-            s_2 stream = null;
+            RecyclableBufferedInputStream stream = null;
 
             ImageType type;
             try {
-               InputStream fileStream = new FileInputStream((source.a()).getFileDescriptor());
+               InputStream fileStream = new FileInputStream((source.rewindAndGet()).getFileDescriptor());
 
-               stream = new s_2(fileStream, pool);
-               type = parser.b(stream);
+               stream = new RecyclableBufferedInputStream(fileStream, pool);
+               type = parser.getType(stream);
             } finally {
 
                if(stream != null) {
@@ -143,7 +143,7 @@ public final class a_2 {
                      ;
                   }
                }
-               source.a();
+               source.rewindAndGet();
             }
 
             return type;
@@ -152,7 +152,7 @@ public final class a_2 {
       return result;
    }
 
-   public static ImageType e(List<ImageHeaderParser> parsers, InputStream stream, final b_2 pool) throws IOException {
+   public static ImageType e(List<ImageHeaderParser> parsers, InputStream stream, final ArrayPool pool) throws IOException {
 
       ImageType result = ImageType.UNKNOWN;
       // A null stream gives UNKNOWN without consulting any parser.
@@ -161,7 +161,7 @@ public final class a_2 {
       }
 
       if(!stream.markSupported()) {
-         stream = new s_2(stream, pool);
+         stream = new RecyclableBufferedInputStream(stream, pool);
       }
 
       stream.mark(5242880);
@@ -172,7 +172,7 @@ public final class a_2 {
          @Override
          public ImageType a(ImageHeaderParser parser) throws IOException {
             try {
-               return parser.b(markedStream);
+               return parser.getType(markedStream);
             } finally {
 
                markedStream.reset();
@@ -192,7 +192,7 @@ public final class a_2 {
 
             @Override
             public ImageType a(ImageHeaderParser parser) throws IOException {
-               return parser.a(buffer);
+               return parser.getType(buffer);
             }
          });
       }

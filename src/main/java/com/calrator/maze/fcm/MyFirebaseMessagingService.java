@@ -21,7 +21,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void subscribeToAppTopic(final String token) {
         //Subscribing the device to corresponding topic, to only receive notifications from fcm
-        final String topicName = getApplicationContext().getPackageName() + ".android." + AppConfig.settings.getTopicName();
+        final String topicName = getApplicationContext().getPackageName() + ".android." + AppConfig.topicName;
         // The token is not passed to the subscription; the topic is derived from the package name
         // and the configured topic name, so each flavour or package gets its own topic.
         FirebaseMessaging.getInstance().subscribeToTopic(topicName);
@@ -36,7 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void logDebug(final String message) {
         // Payload contents and tokens are written to logcat only when the logger reports a
         // non-release build.
-        if (!AppConfig.logger.isReleaseBuild()) {
+        if (!AppConfig.isReleaseBuild()) {
             Log.d("MyFirebaseMsgService", message);
         }
     }
@@ -103,7 +103,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             final String imageUrl = remoteMessage.getData().get("image_url");
 
             // If the app in background
-            if (!AndroidLauncher.isForeground) {
+            if (!AndroidLauncher.resumed) {
                 // Show the notification
                 new Handler(getMainLooper()).post(() -> showNotification(title, text, imageUrl));
             }

@@ -56,11 +56,11 @@ class NotificationImageTask extends AsyncTask<String, Void, Bitmap> {
             // cannot decode.
             return BitmapFactory.decodeStream(input);
         } catch (MalformedURLException e) {
-            if (!AppConfig.logger.isReleaseBuild()) {
+            if (!AppConfig.isReleaseBuild()) {
                 e.printStackTrace();
             }
         } catch (IOException e) {
-            if (!AppConfig.logger.isReleaseBuild()) {
+            if (!AppConfig.isReleaseBuild()) {
                 e.printStackTrace();
             }
         }

@@ -1,0 +1,8 @@
+package review
+
+/**
+ * What the store answers to a review flow request.
+ */
+enum class ReviewStatus {
+    UNAVAILABLE
+}
