@@ -109,15 +109,15 @@ object AppConfig {
 
     @JvmField
     val PolicyConfig = Policy(
-        websiteUrl = "https://www.calrator.com",
-        privacyUrl = "https://www.calrator.com/privacy-policy",
-        email = "support@calrator.com",
+        websiteUrl = "https://www.example.com",
+        privacyUrl = "https://www.example.com/privacy-policy",
+        email = "support@example.com",
         author = "Calrator",
-        authorHandle = "@calrator",
+        authorHandle = "@example",
         links = listOf(
-            SocialLink(SocialLink.Type.FACEBOOK, "calrator", "calrator", "https://www.facebook.com/calrator"),
-            SocialLink(SocialLink.Type.INSTAGRAM, "calrator", "calrator", "https://www.instagram.com/calrator"),
-            SocialLink(SocialLink.Type.TWITTER, "calrator", "calrator", "https://twitter.com/calrator")
+            SocialLink(SocialLink.Type.FACEBOOK, "example", "example", "https://www.facebook.com/example"),
+            SocialLink(SocialLink.Type.INSTAGRAM, "example", "example", "https://www.instagram.com/example"),
+            SocialLink(SocialLink.Type.TWITTER, "example", "example", "https://twitter.com/example")
         )
     )
 
