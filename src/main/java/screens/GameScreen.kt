@@ -111,6 +111,11 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
         openMenu()
     }
 
+    override fun hide() {
+        // Leaving the level ends its countdown, so it cannot time out on another screen.
+        gameTimer.a()
+    }
+
     fun openMenu() {
         // The menu opens only when no dialog is showing and input is enabled, so back presses
         // cannot stack dialogs.

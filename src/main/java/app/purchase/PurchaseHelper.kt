@@ -93,6 +93,7 @@ class PurchaseHelper(val manager: j_2) {
                     val item: InAppItem = findItem(identifier)
                     handlePurchase(main, item, true)
                 }
+                main.prefs.purchasesRestored = true
             }
 
 
