@@ -1,7 +1,6 @@
 package app.maze
 
 import android.content.pm.PackageInfo
-import app.core.GameApp
 import app.dialog.PauseDialog
 import app.dialog.ResultDialog
 import app.purchase.InAppItem
@@ -11,16 +10,14 @@ import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.utils.GdxRuntimeException
 import com.calrator.maze.AppConfig
-import com.calrator.maze.Device
+import com.calrator.maze.Ui
 import com.google.firebase.analytics.FirebaseAnalytics
 import config.ConfigLoader
 import defaults.DefaultServices
-import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers.getField
@@ -31,24 +28,17 @@ import screens.MainMenuScreen
 /** The rules under the maze, the level progress, the store and the config, on the running app. */
 @RunWith(RobolectricTestRunner::class)
 class GameRulesTest {
-    lateinit var device: Device
-    lateinit var game: GameApp
+    lateinit var ui: Ui
+    val device get() = ui.device
+    val game get() = ui.game
 
     /** Starts the app past the age gate and consent (both stored already) and waits for the main menu. */
     fun start() {
-        val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("com.calrator.maze", 0).edit().putInt("age", 20).commit()
-        app.getSharedPreferences("ump_consent", 0).edit().putInt("consent_status", 3).commit()
-        device = Device()
-        game = device.activity.applicationListener as GameApp
-        until { game.screen is MainMenuScreen }
+        ui = Ui.menu()
         FirebaseAnalytics.events.clear()
     }
 
-    fun until(ok: () -> Boolean) {
-        for (n in 0..600) if (ok()) return else device.frame()
-        fail("timed out")
-    }
+    fun until(ok: () -> Boolean) = ui.until(600, ok)
 
     fun play(mode: GameMode, index: Int): Level {
         GameState.mode = mode
@@ -60,12 +50,6 @@ class GameRulesTest {
 
     /** The cell of column x, row y (row 0 at the bottom). */
     fun c(x: Int, y: Int) = GameState.getCell(y, x)
-
-    @After
-    fun reset() {
-        InAppItem.REMOVE_ADS.setOwned(false)
-        getField<MutableSet<*>>(AppConfig.configHolder, "disabledFormats").clear()
-    }
 
     @Test
     fun wallsAndIceComeFromTheLevelData() {
