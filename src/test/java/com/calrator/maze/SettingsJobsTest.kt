@@ -2,6 +2,7 @@ package com.calrator.maze
 
 import android.content.Intent
 import android.content.pm.PackageInfo
+import app.dialog.PauseDialog
 import app.maze.CubeButton
 import app.maze.GameState
 import app.rating.Star
@@ -28,9 +29,11 @@ class SettingsJobsTest {
         ui.tap("sound")
         assertFalse(prefs.soundEnabled)
         ui.tap("SHAPE", "change")
-        ui.tap(ui.actors().filterIsInstance<CubeButton>().single()) // pack.atlas holds one "character"
+        ui.tap(ui.actors().filterIsInstance<CubeButton>()[2])
+        assertEquals(2, prefs.shape)
         ui.until { ui.actors().none { it is CubeButton } }
         ui.tap("SHAPE", "defaults")
+        assertEquals(0, prefs.shape)
         assertEquals(1f, prefs.shapeScale)
         ui.tap("AMBIENCE", "change")
         ui.tap(ui.all("pick")[1])
@@ -130,5 +133,6 @@ class SettingsJobsTest {
         ui.until { GameState.inputEnabled }
         back(ui.game.gameScreen)
         assertNotNull(ui.find("PAUSED"))
+        assertEquals(840f, ui.actors().filterIsInstance<PauseDialog>().single().width) // fits the world
     }
 }
