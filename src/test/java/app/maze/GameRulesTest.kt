@@ -161,6 +161,7 @@ class GameRulesTest {
             setThemeIndex(2)
             theme = 0
             shapeScale = 1.5f
+            setShapeIndex(2)
             hintCount = 7
             setLevel(DARKNESS, 4)
         }
@@ -168,8 +169,8 @@ class GameRulesTest {
         device.activity.finish()
         start()
         with(game.prefs) {
-            assertEquals(listOf(false, 2, 0, 1.5f, 7, 4, id, 20),
-                listOf(soundEnabled, ambience, theme, shapeScale, stars, unlockedLevels[DARKNESS.ordinal], identifier, age))
+            assertEquals(listOf(false, 2, 0, 1.5f, 2, 7, 4, id, 20),
+                listOf(soundEnabled, ambience, theme, shapeScale, shape, stars, unlockedLevels[DARKNESS.ordinal], identifier, age))
         }
     }
 
