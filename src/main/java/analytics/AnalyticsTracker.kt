@@ -22,8 +22,8 @@ class AnalyticsTracker(context: Context) {
     }
 
     private fun printStackTraceIfDebug(e: Throwable) {
-        // Stack traces are printed only when isDebug() returns false.
-        if (!AppConfig.isDebug()) e.printStackTrace()
+        // Stack traces are printed only when isDebug() returns true.
+        if (AppConfig.isDebug()) e.printStackTrace()
     }
 
     fun logLevelEnd(vararg pair: String) {

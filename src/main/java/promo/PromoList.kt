@@ -26,8 +26,8 @@ class PromoList(jsonValue: JsonValue) : Disposable {
 
     override fun dispose() {
         for (product in products) {
-            // Installed products never had a texture loaded, so they are skipped.
-            if (!product.isInstalled()) {
+            // Only products whose texture was loaded have one to dispose, whatever they are flagged now.
+            if (product.hasTexture()) {
                 product.texture.dispose()
             }
         }

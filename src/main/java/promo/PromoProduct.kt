@@ -26,6 +26,8 @@ class PromoProduct(jsonValue: JsonValue) {
      */
     lateinit var texture: BackgroundTexture
 
+    fun hasTexture() = ::texture.isInitialized
+
     fun isInstalled(): Boolean {
         return installed
     }

@@ -61,7 +61,7 @@ class GameContext(private val prefs: Prefs) : Disposable {
     lateinit var circleWithCenter: BackgroundTexture
     lateinit var iceFloor: BackgroundTexture
     lateinit var traceLine: BackgroundTexture
-    var ready: Boolean = true
+    var ready: Boolean = false
         private set
 
     init {

@@ -21,7 +21,8 @@ class Bullet(
      */
     private val directions = listOf(Vec2(0f, -1f), Vec2(1f, 0f), Vec2(0f, 1f), Vec2(-1f, 0f))
     /**
-     * Pooled effect; it is freed back to the pool once it completes in draw.
+     * Pooled effect; it is freed back to the pool once it completes in draw, or on a hit before
+     * launch.
      */
     private val animation = main.assets.particlePool.obtain()
     private var directionIndex = -1
@@ -80,8 +81,9 @@ class Bullet(
         // Hit when centres come within 10 units of each other.
         if (Vec2.distance(player.centerX, player.centerY, centerX, centerY) < 10f) {
             // Stops flight, hides the player's arrows and blocks input until the session restarts
-            // 0.85 s later.
+            // 0.85 s later. A burst that never started goes back to the pool here, as draw won't.
             clearActions(); hit = true; main.gameScreen.maze.primaryChar.arrows.forEach { it.isVisible = false }
+            if (!launched) animation.free()
             addAction(ActionFactory.delayThen(.85f, ActionFactory.run { main.setScreen(main.gameScreen) }))
             GameState.inputEnabled = false
             main.gameScreen.maze.spawnBurst(centerX, centerY)

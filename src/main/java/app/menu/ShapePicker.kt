@@ -66,6 +66,7 @@ class ShapePicker(val main: GameApp) : Table(main.assets.skin) {
                     // Defaults are scale 1, the base shape texture and index 0. The theme swatches
                     // are refreshed so they show the new shape.
                     main.prefs.shapeScale = 1f
+                    shapePreview.setScale(1f)
                     shapePreview.b(n_2(main.assets.shapeTexture))
                     main.prefs.setShapeIndex(0)
                     main.settingsScreen.themePicker.refreshSwatches()

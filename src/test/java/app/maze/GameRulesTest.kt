@@ -209,5 +209,6 @@ class GameRulesTest {
         assertTrue(products[1].texture.width > 0)
         packages.deletePackage("com.example.installed") // now its missing image is loaded
         assertThrows(GdxRuntimeException::class.java) { loader.load() }
+        getField<PromoList>(loader, "promoList").dispose() // no image loaded, none to dispose
     }
 }

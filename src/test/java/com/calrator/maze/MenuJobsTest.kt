@@ -73,12 +73,14 @@ class MenuJobsTest {
             ui.device.frames(60)
             assertTrue(ui.game.screen is SplashScreen)
             assertTrue(ui.actors().any { it is ProgressBar2 })
+            assertFalse(ui.game.assets.ready)
             assertNotNull(ui.find("Welcome, Please Read!"))
             ui.tap("CONTINUE")
             assertTrue(ui.game.prefs.attPopupRequested)
             assertFalse(ui.actors().any { it is TrackingPromptDialog })
             AppConfig.consentMode = AdConsentMode.DO_NOT_SHOW
             ui.until { ui.game.screen is MainMenuScreen }
+            assertTrue(ui.game.assets.ready)
         } finally {
             AppConfig.consentEnabled = true
         }
