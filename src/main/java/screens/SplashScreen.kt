@@ -4,7 +4,7 @@ import app.core.GameApp
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.calrator.maze.AppConfig
 import consent.TrackingPromptDialog
-import app.theme.ProgressBar2
+import app.theme.LoadingBar
 import com.badlogic.gdx.assets.Y
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.i
@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.m
 import com.badlogic.gdx.scenes.scene2d.ui.u
 
 class SplashScreen(main: GameApp, helper: Boolean = false) : BaseScreen(main, helper) {
-    private val logoAnimator = ProgressBar2(main.assets.pixelTexture)
+    private val logoAnimator = LoadingBar(main.assets.pixelTexture)
     private val titleLabel = Label(AppConfig.appName, main.assets.largeLabelStyle)
     private val adBanner = TrackingPromptDialog(main)
 

@@ -28,6 +28,8 @@ import app.review.NoOpReviewManager;
 
 import com.badlogic.gdx.pay.PurchaseManager;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import events.AnalyticsEvent;
 import store.SocialLink;
 import store.Store;
@@ -80,7 +82,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
    @Override
    public void logEvent(String message) {
 
-      com.google.firebase.crashlytics.a_2.a().c(message);
+      FirebaseCrashlytics.getInstance().log(message);
    }
 
    @Override
@@ -215,13 +217,13 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
    @Override
    public void setUserId(String userId) {
 
-      com.google.firebase.crashlytics.a_2.a().f(userId);
+      FirebaseCrashlytics.getInstance().setUserId(userId);
    }
 
    @Override
    public void setUserProperty(String key, String value) {
 
-      com.google.firebase.crashlytics.a_2.a().e(key, value);
+      FirebaseCrashlytics.getInstance().setCustomKey(key, value);
    }
 
    @Override

@@ -5,7 +5,7 @@ import android.content.Intent
 import app.ads.AdConsentMode
 import com.badlogic.gdx.scenes.scene2d.ui.Slider
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import app.theme.ProgressBar2
+import app.theme.LoadingBar
 import consent.TrackingPromptDialog
 import org.junit.Assert.*
 import org.junit.Test
@@ -72,7 +72,7 @@ class MenuJobsTest {
             val ui = Ui("age" to 20, "noAdsEnabled" to true)
             ui.device.frames(60)
             assertTrue(ui.game.screen is SplashScreen)
-            assertTrue(ui.actors().any { it is ProgressBar2 })
+            assertTrue(ui.actors().any { it is LoadingBar })
             assertFalse(ui.game.assets.ready)
             assertNotNull(ui.find("Welcome, Please Read!"))
             ui.tap("CONTINUE")

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Crashlytics (com.google.firebase.crashlytics.FirebaseCrashlytics), which no
 // registry here serves: keeps the recorded exceptions, log lines, user id and custom keys where a
-// run can read them, and logs each. The app also calls it by its shrunk name a_2 (see a_2.kt).
+// run can read them, and logs each.
 package com.google.firebase.crashlytics
 
 import android.util.Log

@@ -7,7 +7,7 @@ import easing.EasingType
 import easing.lerp
 import com.badlogic.gdx.graphics.Texture as BackgroundTexture
 
-class ProgressBar2(private val texture: BackgroundTexture) : Actor() {
+class LoadingBar(private val texture: BackgroundTexture) : Actor() {
     private val backColor: Color
     private val fillColor: Color
     private var progress: Float = 0f
