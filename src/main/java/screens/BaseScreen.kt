@@ -7,13 +7,8 @@ import com.badlogic.gdx.ScreenAdapter
 import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.graphics.g2d.B
 import com.badlogic.gdx.graphics.g2d.e_2
-import com.badlogic.gdx.scenes.scene2d.B
-import com.badlogic.gdx.scenes.scene2d.D
 import com.badlogic.gdx.scenes.scene2d.InputEvent
-import com.badlogic.gdx.scenes.scene2d.L
 import com.badlogic.gdx.scenes.scene2d.Stage
-import com.badlogic.gdx.scenes.scene2d.V
-import com.badlogic.gdx.scenes.scene2d.i
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -26,7 +21,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.u
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.m_2
 import com.badlogic.gdx.utils.Align
-import com.badlogic.gdx.utils.viewport.o
 import viewport.WorldSize
 
 /**
@@ -51,15 +45,15 @@ abstract class BaseScreen(val main : GameApp, private val withBackground: Boolea
 
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT)
 
-        stage.i()
+        stage.act()
 
-        stage.L()
+        stage.draw()
     }
 
     override fun resize(width: Int, height: Int) {
 
         // true centres the camera on the world after the viewport update.
-        stage.V().o(width, height, true)
+        stage.viewport.update(width, height, true)
 
         // The root table is rebuilt on each resize; subclasses add their content after calling
         // super.
@@ -89,11 +83,11 @@ abstract class BaseScreen(val main : GameApp, private val withBackground: Boolea
 
         Stage(WorldSize(840f,1400f),main.assets.batch).apply {
 
-            B(table)
+            addActor(table)
 
             // BACK and ESCAPE both route to goBack, so the hardware back key and desktop escape
             // behave the same way.
-            D(object : ClickListener(){
+            addListener(object : ClickListener(){
                 override fun keyDown(event: InputEvent?, keycode: Int): Boolean {
 
                     if(keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE){

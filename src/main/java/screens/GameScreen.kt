@@ -28,7 +28,6 @@ import app.maze.rows
 import app.maze.scale
 import actions.ActionFactory
 import com.badlogic.gdx.graphics.d
-import com.badlogic.gdx.scenes.scene2d.B
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.i
 import com.badlogic.gdx.scenes.scene2d.ui.m
@@ -187,7 +186,7 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
                         // timer is still stopped.
                         if (!winPopup.hasParent()) {
                             game.soundManager.play(SoundEffect.LEVEL_COMPLETE)
-                            stage.B(settingsPopup)
+                            stage.addActor(settingsPopup)
                             settingsPopup.refreshColors()
                             settingsPopup.color.d = 1.0f
                             // Drop the dialog in, hold it briefly, slide it out, then restart the level

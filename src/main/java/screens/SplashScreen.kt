@@ -5,7 +5,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.calrator.maze.AppConfig
 import consent.TrackingPromptDialog
 import app.theme.LoadingBar
-import com.badlogic.gdx.assets.Y
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.i
 import com.badlogic.gdx.scenes.scene2d.ui.m
@@ -21,7 +20,7 @@ class SplashScreen(main: GameApp, helper: Boolean = false) : BaseScreen(main, he
         logoAnimator.smoothTo(game.assets.assetManager.progress)
         // Startup continues only once consent is settled and the asset manager reports loading
         // done; until then this checks every frame.
-        if (!AppConfig.consentMode.isConsentNeeded() && game.assets.assetManager.Y()) {
+        if (!AppConfig.consentMode.isConsentNeeded() && game.assets.assetManager.update()) {
             game.assets.finishLoading()
             game.soundManager.load()
             game.initScreens()

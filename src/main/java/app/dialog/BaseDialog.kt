@@ -4,10 +4,7 @@ import actions.ActionFactory
 import app.core.GameApp
 import app.core.SoundEffect
 import app.theme.GameMode
-import com.badlogic.gdx.scenes.scene2d.B
-import com.badlogic.gdx.scenes.scene2d.R
 import com.badlogic.gdx.scenes.scene2d.Stage
-import com.badlogic.gdx.scenes.scene2d.W
 import com.badlogic.gdx.scenes.scene2d.ui.Button
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -44,7 +41,7 @@ open class BaseDialog(main: GameApp) : Dialog("", main.assets.skin) {
     }
 
     open fun showOnStage(stage: Stage) {
-        stage.B(this)
+        stage.addActor(this)
         centerOnStage()
         // Starts above the stage at y 1050 and slides down by about 910, ending near y 140 while
         // fading in over 0.1s.
@@ -68,8 +65,8 @@ open class BaseDialog(main: GameApp) : Dialog("", main.assets.skin) {
         // Position is rounded to whole pixels to avoid blurry text; e.g. stage 1080 wide, dialog
         // 841 wide gives 119.5, which rounds to 120.
         setPosition(
-            ((stage.W() - width) / 2f).roundToInt().toFloat(),
-            ((stage.R() - height) / 2f).roundToInt().toFloat()
+            ((stage.width - width) / 2f).roundToInt().toFloat(),
+            ((stage.height - height) / 2f).roundToInt().toFloat()
         )
     }
 

@@ -1,13 +1,13 @@
 package app.maze
 
 import com.badlogic.gdx.graphics.d
-import com.badlogic.gdx.scenes.scene2d.b_2
+import com.badlogic.gdx.scenes.scene2d.Actor
 
 /**
  * Each cell keeps four wall flags, indexed 0 to 3; walkBottom, walkRight, walkUp and walkLeft test
  * flags 0, 1, 2 and 3. A true flag means that side is closed.
  */
-class Cube(val column: Int, val row: Int) : b_2() {
+class Cube(val column: Int, val row: Int) : Actor() {
     var marked = false
     val walls = mutableListOf(false, false, false, false)
 

@@ -2,7 +2,7 @@ package app.maze
 
 import app.core.GameSession
 import com.badlogic.gdx.graphics.g2d.h_2
-import com.badlogic.gdx.scenes.scene2d.i_2
+import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.d_2
 import com.badlogic.gdx.utils.q_2
 import com.badlogic.gdx.utils.v
@@ -21,7 +21,7 @@ class Goal(textureRegion: h_2, pos: q_2, cellSize: Float) : d_2(textureRegion) {
         // Align 1 centres the sprite on its cell. For example, x=2 with cellSize 40 puts its
         // centre at 100.
         setPosition((x * cellSize) + (cellSize / 2), (y * cellSize) + (cellSize / 2), 1)
-        touchable = i_2.disabled
+        touchable = Touchable.disabled
         color = GameSession.mode.color
     }
 }

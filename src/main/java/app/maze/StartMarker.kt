@@ -2,7 +2,7 @@ package app.maze
 
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.h_2
-import com.badlogic.gdx.scenes.scene2d.i_2
+import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.d_2
 import com.badlogic.gdx.utils.q_2
 import com.badlogic.gdx.utils.s
@@ -18,6 +18,6 @@ class StartMarker(textureRegion: h_2, position: q_2, cellSize: Float) : d_2(text
         // Marking this cell makes countOpenWalls return 0 for it.
         GameState.getCell(y.toInt(), x.toInt()).marked = true
         color = Color.valueOf("#7DBCF8")
-        touchable = i_2.disabled
+        touchable = Touchable.disabled
     }
 }

@@ -7,10 +7,10 @@ import com.badlogic.gdx.graphics.g2d.A
 import com.badlogic.gdx.graphics.g2d.h_2
 import com.badlogic.gdx.graphics.g2d.r
 import com.badlogic.gdx.graphics.g2d.y
-import com.badlogic.gdx.scenes.scene2d.b_2
-import com.badlogic.gdx.scenes.scene2d.i_2
+import com.badlogic.gdx.scenes.scene2d.Actor
+import com.badlogic.gdx.scenes.scene2d.Touchable
 
-class Trace(main: GameApp, length: Float) : b_2() {
+class Trace(main: GameApp, length: Float) : Actor() {
     private val cornerRegion = h_2(main.assets.atlas.A("trace_corner"))
     private val lineRegion = h_2(main.assets.atlas.A("trace_line"))
     lateinit var startCube: Cube
@@ -21,7 +21,7 @@ class Trace(main: GameApp, length: Float) : b_2() {
         height = (length * 0.15f)
         // The origin is at the left end, midway up, so rotation pivots around the trace start.
         setOrigin(0f, height / 2)
-        touchable = i_2.disabled
+        touchable = Touchable.disabled
         color = GameSession.mode.color
     }
 

@@ -2,7 +2,7 @@ package app.maze
 
 import app.theme.Direction
 import com.badlogic.gdx.graphics.g2d.h_2
-import com.badlogic.gdx.scenes.scene2d.i_2
+import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.d_2
 import com.badlogic.gdx.utils.q_2
 import com.badlogic.gdx.utils.v
@@ -14,7 +14,7 @@ class Walker(textureRegion: h_2, pos: q_2, cellSize: Float) : d_2(textureRegion)
     private var lastSide = -1
 
     init {
-        touchable = i_2.disabled
+        touchable = Touchable.disabled
         setSize(cellSize * 0.5f, cellSize * 0.5f)
         setOrigin(1)
         setPosition(

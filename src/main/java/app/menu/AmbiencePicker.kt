@@ -2,7 +2,7 @@ package app.menu
 
 import app.core.GameApp
 import app.core.SoundEffect
-import com.badlogic.gdx.scenes.scene2d.f_2
+import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
@@ -48,7 +48,7 @@ class AmbiencePicker(val main: GameApp) : Table(main.assets.skin) {
             color = main.assets.colors.buttonColor
             j().color = main.assets.colors.foreColor
             addListener(object : e_2() {
-                override fun clicked(event: f_2?, x: Float, y: Float) {
+                override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
                     // The dialog's init leaves its alpha at 0, so alpha is set back to 1 after
                     // showing it.
@@ -71,7 +71,7 @@ class AmbiencePicker(val main: GameApp) : Table(main.assets.skin) {
             color = main.assets.colors.buttonColor
             j().color = main.assets.colors.foreColor
             addListener(object : e_2() {
-                override fun clicked(event: f_2?, x: Float, y: Float) {
+                override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
                     // Index 0 is the default scheme. Colors here are read only when widgets are
                     // built, so the settings screen is set again to show the change.
@@ -112,7 +112,7 @@ class AmbiencePicker(val main: GameApp) : Table(main.assets.skin) {
                     color = type.buttonColor
                     j().color = type.foreColor
                     addListener(object : e_2() {
-                        override fun clicked(event: f_2?, x: Float, y: Float) {
+                        override fun clicked(event: InputEvent?, x: Float, y: Float) {
                             main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
                             main.prefs.setThemeIndex(index)
                             main.setScreen(main.settingsScreen)

@@ -5,7 +5,7 @@ import app.core.GameApp
 import app.core.SoundEffect
 import app.ads.AdConsentMode
 import com.badlogic.gdx.graphics.g2d.i
-import com.badlogic.gdx.scenes.scene2d.f_2
+import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -40,7 +40,7 @@ class OptionsPanel(main: GameApp, switchScreen: () -> Unit) : Table(main.assets.
             box.k().color = main.assets.colors.foreColor
             box.f(main.prefs.soundEnabled)
             box.addListener(object : e_2() {
-                override fun clicked(a: f_2, b: Float, c: Float) {
+                override fun clicked(a: InputEvent, b: Float, c: Float) {
                     // The preference is taken from the box's state when the click is handled, not
                     // from the earlier prefs value.
                     main.prefs.soundEnabled = box.b()
@@ -53,7 +53,7 @@ class OptionsPanel(main: GameApp, switchScreen: () -> Unit) : Table(main.assets.
             button.color = main.assets.colors.buttonColor
             button.j().color = main.assets.colors.foreColor
             button.addListener(object : e_2() {
-                override fun clicked(a: f_2, b: Float, c: Float) {
+                override fun clicked(a: InputEvent, b: Float, c: Float) {
                     main.settingsScreen.shapeDialog.refreshItems()
                     main.settingsScreen.shapeDialog.p(stage)
                     main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
@@ -65,7 +65,7 @@ class OptionsPanel(main: GameApp, switchScreen: () -> Unit) : Table(main.assets.
             button.color = main.assets.colors.buttonColor
             button.j().color = main.assets.colors.foreColor
             button.addListener(object : e_2() {
-                override fun clicked(a: f_2, b: Float, c: Float) {
+                override fun clicked(a: InputEvent, b: Float, c: Float) {
                     main.setScreen(main.aboutScreen)
                     main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
                     super.clicked(a, b, c)
@@ -90,7 +90,7 @@ class OptionsPanel(main: GameApp, switchScreen: () -> Unit) : Table(main.assets.
                 button.color = main.assets.colors.buttonColor
                 button.j().color = main.assets.colors.foreColor
                 button.addListener(object : e_2() {
-                    override fun clicked(a: f_2, b: Float, c: Float) {
+                    override fun clicked(a: InputEvent, b: Float, c: Float) {
                         // This opens the tracking settings dialog held by the settings screen, not
                         // a dialog owned by this panel.
                         main.settingsScreen.themeDialog.p(stage)
@@ -105,7 +105,7 @@ class OptionsPanel(main: GameApp, switchScreen: () -> Unit) : Table(main.assets.
                 button.color = main.assets.colors.buttonColor
                 button.j().color = main.assets.colors.foreColor
                 button.addListener(object : e_2() {
-                    override fun clicked(a: f_2, b: Float, c: Float) {
+                    override fun clicked(a: InputEvent, b: Float, c: Float) {
                         main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
                         // The consent mode is set before the ConsentScreen is created, so the new
                         // screen starts with that mode already in place.

@@ -4,7 +4,7 @@ import app.core.GameApp
 import app.maze.CubeButton
 import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.graphics.g2d.B
-import com.badlogic.gdx.scenes.scene2d.f_2
+import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -52,7 +52,7 @@ class ShapePicker(val main: GameApp) : Table(main.assets.skin) {
             button.color = main.assets.colors.buttonColor
             button.j().color = main.assets.colors.foreColor
             button.addListener(object : e_2() {
-                override fun clicked(event: f_2, x: Float, y: Float) {
+                override fun clicked(event: InputEvent, x: Float, y: Float) {
                     shapeDialog.p(button.getStage())
                     super.clicked(event, x, y)
                 }
@@ -62,7 +62,7 @@ class ShapePicker(val main: GameApp) : Table(main.assets.skin) {
             button.color = main.assets.colors.buttonColor
             button.j().color = main.assets.colors.foreColor
             button.addListener(object : e_2() {
-                override fun clicked(event: f_2, x: Float, y: Float) {
+                override fun clicked(event: InputEvent, x: Float, y: Float) {
                     // Defaults are scale 1, the base shape texture and index 0. The theme swatches
                     // are refreshed so they show the new shape.
                     main.prefs.shapeScale = 1f
@@ -95,7 +95,7 @@ class ShapePicker(val main: GameApp) : Table(main.assets.skin) {
                     if (main.prefs.shapeIndex == index) b.f(true)
                 }
                 button.addListener(object : e_2() {
-                    override fun clicked(event: f_2?, x: Float, y: Float) {
+                    override fun clicked(event: InputEvent?, x: Float, y: Float) {
                         shapePreview.b(n_2(region))
                         main.prefs.setShapeIndex(index)
                         main.settingsScreen.themePicker.refreshSwatches()
