@@ -1,7 +1,6 @@
 package config
 
 import com.badlogic.gdx.utils.JsonValue
-import com.badlogic.gdx.utils.a
 
 class ForceUpdate(jsonValue: JsonValue) {
 
@@ -9,5 +8,5 @@ class ForceUpdate(jsonValue: JsonValue) {
      * Both keys are required; a missing key throws during parsing.
      */
     private var latestVersion: Int = jsonValue["latestVersion"].asInt()
-    private var required: Boolean = jsonValue["required"].a()
+    private var required: Boolean = jsonValue["required"].asBoolean()
 }

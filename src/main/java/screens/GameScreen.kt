@@ -34,8 +34,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.m
 import com.badlogic.gdx.scenes.scene2d.ui.r
 import com.badlogic.gdx.scenes.scene2d.ui.s
 import com.badlogic.gdx.scenes.scene2d.ui.u
-import com.badlogic.gdx.utils.a
-import com.badlogic.gdx.utils.h
 
 /**
  * Plays one maze level, owning its dialogs, header buttons and, in TIME_TRAIL mode, a one-second
@@ -101,9 +99,9 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
 
     override fun pause() {
         if (GameState.mode == GameMode.TIME_TRAIL) {
-            gameTimer.h()
+            gameTimer.stop()
         }
-        Timer.instance().a()
+        Timer.instance().clear()
     }
 
     override fun goBack() {
@@ -112,7 +110,7 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
 
     override fun hide() {
         // Leaving the level ends its countdown, so it cannot time out on another screen.
-        gameTimer.a()
+        gameTimer.clear()
     }
 
     fun openMenu() {
@@ -172,14 +170,14 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
             timeLabel.color = game.assets.theme.titleColor
             updateTimeLabel()
             // Clears any task left from a previous showing so two countdowns never tick at once.
-            gameTimer.a()
+            gameTimer.clear()
             gameTimer.scheduleTask(object : Timer.Task() {
                 override fun run() {
                     updateTimeLabel()
                     // The tick shows the count, then decrements, so the label reaches 0 and the
                     // expiry branch runs on the following tick, when timeLeft has gone to -1.
                     if (timeLeft == -1) {
-                        gameTimer.a()
+                        gameTimer.clear()
                         timeLabel.setText("0")
                         primaryGroup.primaryChar.clearActions()
                         // If the level was already won, the timeout dialog is skipped but the

@@ -223,9 +223,9 @@ class GameContext(private val prefs: Prefs) : Disposable {
         return themes[prefs.theme].colors[index]
     }
 
-    fun createRegionList(): com.badlogic.gdx.utils.a_2<TextureRegion> {
+    fun createRegionList(): com.badlogic.gdx.utils.Array<TextureRegion> {
         // Returns a new empty list on every call.
-        return com.badlogic.gdx.utils.a_2<TextureRegion>()
+        return com.badlogic.gdx.utils.Array<TextureRegion>()
     }
 
     fun loadAssets() {

@@ -4,16 +4,15 @@ import app.core.GameSession
 import com.badlogic.gdx.graphics.g2d.h_2
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.d_2
-import com.badlogic.gdx.utils.q_2
-import com.badlogic.gdx.utils.v
+import com.badlogic.gdx.utils.JsonValue
 
-class Goal(textureRegion: h_2, pos: q_2, cellSize: Float) : d_2(textureRegion) {
+class Goal(textureRegion: h_2, pos: JsonValue, cellSize: Float) : d_2(textureRegion) {
 
     val cube: Cube
 
     init {
-        val x = pos.v("x", 0)
-        val y = pos.v("y", 0)
+        val x = pos.getInt("x", 0)
+        val y = pos.getInt("y", 0)
         // The getCell arguments are (y, x), because cell lookups take the column index first.
         cube = GameState.getCell(y, x)
         setOrigin(1)

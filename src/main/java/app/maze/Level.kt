@@ -15,9 +15,6 @@ import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.h
 import com.badlogic.gdx.utils.JsonValue
-import com.badlogic.gdx.utils.o
-import com.badlogic.gdx.utils.u
-import com.badlogic.gdx.utils.v
 import easing.EasingType as Easing
 import geometry.GridPoint
 import geometry.Trig
@@ -44,8 +41,8 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
         GameState.scale = if (isFromLevelSelect) 1.25f else 0.25f
         pathGroup.touchable = Touchable.disabled
         addAction(ActionFactory.delay(GameState.scale, ActionFactory.run { GameState.inputEnabled = true }))
-        GameState.rows = jsonValue.u("r")
-        GameState.cols = jsonValue.u("c")
+        GameState.rows = jsonValue.getInt("r")
+        GameState.cols = jsonValue.getInt("c")
         // Cell size is fixed by the row count, so width grows with columns: 10 rows give 107.625
         // per cell.
         cellSize = 1076.25f/GameState.rows
@@ -137,7 +134,7 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
         // cells in its constructor.
         buildGrid(GameState.rows, GameState.cols)
         if (GameSession.mode == GameMode.ICE_FLOOR) {
-            for (item in layout.o("i")) {
+            for (item in layout.get("i")) {
                 val ice = StartMarker(TextureRegion(main.assets.iceFloor), item, cellSize)
                 ice.color.d = 0f
                 ice.addAction(ActionFactory.delay(GameState.scale, ActionFactory.fadeIn(0.25f)))
@@ -145,13 +142,13 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
             }
         }
         points.clear()
-        for (item in layout.o("h")) {
-            val px = item.v("x", 0)
-            val py = item.v("y", 0)
+        for (item in layout.get("h")) {
+            val px = item.getInt("x", 0)
+            val py = item.getInt("y", 0)
             points.add(GridPoint(px, py))
         }
         walls.clear()
-        for (item in layout.o("w")) {
+        for (item in layout.get("w")) {
             val wall = Arrow(TextureRegion(main.assets.traceLine), item, cellSize)
             wall.setColor(main.assets.theme.foreColor)
             walls.add(wall)
@@ -161,7 +158,7 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
         addActor(pathGroup)
         if (GameSession.mode == GameMode.TRAPS) {
             traps.clear()
-            for (item in layout.o("t")) {
+            for (item in layout.get("t")) {
                 val trap = Trap(main, main.assets.textureAtlas.findRegion("trap"), item, cellSize)
                 addActor(trap)
                 traps.add(trap)
@@ -169,20 +166,20 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
                 trap.addAction(ActionFactory.delay(GameState.scale, ActionFactory.sequence(ActionFactory.fadeIn(0.25f), ActionFactory.run { trap.activate() })))
             }
         }
-        val startPos = GridPoint(layout.o("s").v("x", 0), layout.o("s").v("y", 0))
-        primaryChar = Player(main, layout.o("s"), cellSize, pathGroup)
+        val startPos = GridPoint(layout.get("s").getInt("x", 0), layout.get("s").getInt("y", 0))
+        primaryChar = Player(main, layout.get("s"), cellSize, pathGroup)
         addActor(primaryChar)
         primaryChar.updateArrows()
         primaryChar.color.d = 0f
         primaryChar.addAction(ActionFactory.delay(GameState.scale, ActionFactory.fadeIn(0.25f)))
-        val endPos = GridPoint(layout.o("f").v("x", 0), layout.o("f").v("y", 0))
-        GameState.destination = Goal(main.assets.textureAtlas.findRegion("goal"), layout.o("f"), cellSize)
+        val endPos = GridPoint(layout.get("f").getInt("x", 0), layout.get("f").getInt("y", 0))
+        GameState.destination = Goal(main.assets.textureAtlas.findRegion("goal"), layout.get("f"), cellSize)
         addActor(GameState.destination)
         GameState.destination.color.d = 0f
         GameState.destination.addAction(ActionFactory.delay(GameState.scale, ActionFactory.fadeIn(0.25f)))
         if (GameSession.mode == GameMode.ENEMIES) {
             enemies.clear()
-            for (item in layout.o("e")) {
+            for (item in layout.get("e")) {
                 val enemy = Walker(main.assets.textureAtlas.findRegion("enemy", 2), item, cellSize)
                 enemy.color = Color.FIREBRICK
                 addActor(enemy)

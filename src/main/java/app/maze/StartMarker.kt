@@ -4,16 +4,15 @@ import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.h_2
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.d_2
-import com.badlogic.gdx.utils.q_2
-import com.badlogic.gdx.utils.s
+import com.badlogic.gdx.utils.JsonValue
 
-class StartMarker(textureRegion: h_2, position: q_2, cellSize: Float) : d_2(textureRegion) {
+class StartMarker(textureRegion: h_2, position: JsonValue, cellSize: Float) : d_2(textureRegion) {
     init {
         setSize(cellSize, cellSize)
         // These are read as floats and truncated for the cell lookup, while the sprite is placed
         // at x*cellSize with align 1.
-        val x = position.s("x", 0f)
-        val y = position.s("y", 0f)
+        val x = position.getFloat("x", 0f)
+        val y = position.getFloat("y", 0f)
         setPosition(x * cellSize, y * cellSize, 1)
         // Marking this cell makes countOpenWalls return 0 for it.
         GameState.getCell(y.toInt(), x.toInt()).marked = true

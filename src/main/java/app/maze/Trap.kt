@@ -7,10 +7,6 @@ import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.utils.JsonValue
-import com.badlogic.gdx.utils.o
-import com.badlogic.gdx.utils.p
-import com.badlogic.gdx.utils.s
-import com.badlogic.gdx.utils.v
 import geometry.GridPoint
 import geometry.Trig
 
@@ -25,14 +21,14 @@ class Trap(private val main: GameApp, textureRegion: TextureRegion, trap: JsonVa
         setSize(0.25f*size, 0.5f*size)
         // 1 = center alignment
         setOrigin(1)
-        start = trap.s("s", 0f)
-        speed = trap.s("ds", 0f)
+        start = trap.getFloat("s", 0f)
+        speed = trap.getFloat("ds", 0f)
         // An unknown "d" key gives index -1, which makes the angle lookup throw.
-        val dir = Directions.directionKeys.indexOf(trap.p("d"))
+        val dir = Directions.directionKeys.indexOf(trap.getChar("d"))
         rotation = Directions.directionAngles[dir]
         color = Color.PINK
-        val v1 = GridPoint(trap.o("v1").v("x", 0), trap.o("v1").v("y", 0))
-        val v2 = GridPoint(trap.o("v2").v("x", 0), trap.o("v2").v("y", 0))
+        val v1 = GridPoint(trap.get("v1").getInt("x", 0), trap.get("v1").getInt("y", 0))
+        val v2 = GridPoint(trap.get("v2").getInt("x", 0), trap.get("v2").getInt("y", 0))
         // x and y take the smaller coordinate of each axis, giving the lower-left end of the edge
         // between v1 and v2.
         val x = if (v1.x >= v2.x) v2.x else v1.x

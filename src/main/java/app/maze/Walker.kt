@@ -4,10 +4,9 @@ import app.theme.Direction
 import com.badlogic.gdx.graphics.g2d.h_2
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.d_2
-import com.badlogic.gdx.utils.q_2
-import com.badlogic.gdx.utils.v
+import com.badlogic.gdx.utils.JsonValue
 
-class Walker(textureRegion: h_2, pos: q_2, cellSize: Float) : d_2(textureRegion) {
+class Walker(textureRegion: h_2, pos: JsonValue, cellSize: Float) : d_2(textureRegion) {
     /**
      * A value of -1 means no side is excluded yet.
      */
@@ -18,8 +17,8 @@ class Walker(textureRegion: h_2, pos: q_2, cellSize: Float) : d_2(textureRegion)
         setSize(cellSize * 0.5f, cellSize * 0.5f)
         setOrigin(1)
         setPosition(
-            (pos.v("x", 0) * cellSize) + (cellSize / 2),
-            (pos.v("y", 0) * cellSize) + (cellSize / 2),
+            (pos.getInt("x", 0) * cellSize) + (cellSize / 2),
+            (pos.getInt("y", 0) * cellSize) + (cellSize / 2),
             1
         )
     }

@@ -16,7 +16,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.i
 import com.badlogic.gdx.scenes.scene2d.ui.m
 import com.badlogic.gdx.scenes.scene2d.ui.n
 import com.badlogic.gdx.scenes.scene2d.ui.u
-import com.badlogic.gdx.utils.b
 
 class PurchaseDialog(main: GameApp) : BaseDialog(main) {
 
@@ -80,7 +79,7 @@ class PurchaseDialog(main: GameApp) : BaseDialog(main) {
             }
         }
 
-        if (contentTable.children.b == 1) {
+        if (contentTable.children.size == 1) {
             contentTable.add(Label("NO ITEM FOUND TO BUY", main.assets.skin, "small").apply {
                 setAlignment(Align.center)
                 setColor(main.assets.theme.textColor)
