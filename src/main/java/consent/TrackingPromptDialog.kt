@@ -18,15 +18,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.n
 import com.badlogic.gdx.scenes.scene2d.ui.o
 import com.badlogic.gdx.scenes.scene2d.ui.t
 import com.badlogic.gdx.scenes.scene2d.ui.u
-import com.badlogic.gdx.scenes.scene2d.utils.j_2
-import com.badlogic.gdx.scenes.scene2d.utils.m_2
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.utils.Align
 
 /**
  * Shown once before the permission prompt; its only button, CONTINUE, returns true.
  */
 class TrackingPromptDialog(private val main: GameApp) : Dialog("", Window.WindowStyle(
-        main.assets.largeFont, Color.WHITE, j_2(
+        main.assets.largeFont, Color.WHITE, NinePatchDrawable(
         main.assets.legalAtlas.i("button")))) {
 
     private val accentColor = Color.valueOf("#001b2e")
@@ -38,7 +38,7 @@ class TrackingPromptDialog(private val main: GameApp) : Dialog("", Window.Window
         val backgroundDrawable = e_2(main.assets.overlayTexture)
         // A 70% black overlay dims the stage behind the dialog.
         backgroundDrawable.B(Color(0f, 0f, 0f, 0.7f))
-        windowStyle.stageBackground = m_2(backgroundDrawable)
+        windowStyle.stageBackground = SpriteDrawable(backgroundDrawable)
         getContentTable().defaults().n(20f, 35f, 20f, 35f)
         getButtonTable().defaults().t(30f)
 
@@ -68,11 +68,11 @@ class TrackingPromptDialog(private val main: GameApp) : Dialog("", Window.Window
         disabledTint.a = 0.2f
         disabled.q(disabledTint)
         val buttonStyle = TextButton.TextButtonStyle(
-            j_2(up),
-            j_2(down),
+            NinePatchDrawable(up),
+            NinePatchDrawable(down),
             null,
             main.assets.smallFont)
-        buttonStyle.disabled = j_2(disabled)
+        buttonStyle.disabled = NinePatchDrawable(disabled)
         buttonStyle.downFontColor = accentColor
         buttonStyle.fontColor = Color.WHITE
         buttonStyle.disabledFontColor = disabledColor

@@ -17,15 +17,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.g
 import com.badlogic.gdx.scenes.scene2d.ui.i
 import com.badlogic.gdx.scenes.scene2d.ui.n
 import com.badlogic.gdx.scenes.scene2d.ui.o
-import com.badlogic.gdx.scenes.scene2d.utils.j_2
-import com.badlogic.gdx.scenes.scene2d.utils.m_2
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.utils.Align
 
 /**
  * Shown when tracking is off; asks the user to enable it in iOS settings.
  */
 class TrackingSettingsDialog(private val main: GameApp): Dialog("", Window.WindowStyle(
-        main.assets.largeFont, Color.WHITE, j_2(
+        main.assets.largeFont, Color.WHITE, NinePatchDrawable(
         main.assets.atlas.i("button")))) {
 
     private val accentColor = Color.valueOf("#001b2e")
@@ -36,7 +36,7 @@ class TrackingSettingsDialog(private val main: GameApp): Dialog("", Window.Windo
         val windowStyle: Window.WindowStyle = getStyle()
         val backgroundDrawable = e_2(main.assets.overlayTexture)
         backgroundDrawable.B(Color(0f, 0f, 0f, 0.7f))
-        windowStyle.stageBackground = m_2(backgroundDrawable)
+        windowStyle.stageBackground = SpriteDrawable(backgroundDrawable)
         getContentTable().defaults().n(10f, 35f, 10f, 35f)
         // Top padding of 20 and 10 on each side keep the two buttons apart.
         getButtonTable().defaults().n(20f, 10f, 0f, 10f)
@@ -58,11 +58,11 @@ class TrackingSettingsDialog(private val main: GameApp): Dialog("", Window.Windo
         disabledTint.a = 0.2f
         disabled.q(disabledTint)
         val buttonStyle = TextButton.TextButtonStyle(
-            j_2(up),
-            j_2(down),
+            NinePatchDrawable(up),
+            NinePatchDrawable(down),
             null,
             main.assets.smallFont)
-        buttonStyle.disabled = j_2(disabled)
+        buttonStyle.disabled = NinePatchDrawable(disabled)
         buttonStyle.downFontColor = accentColor
         buttonStyle.fontColor = Color.WHITE
         buttonStyle.disabledFontColor = disabledColor

@@ -36,8 +36,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
-import com.badlogic.gdx.scenes.scene2d.utils.b
-import com.badlogic.gdx.scenes.scene2d.utils.c
 import com.badlogic.gdx.utils.Align
 
 import java.util.Locale
@@ -184,8 +182,8 @@ class PelneFenScreen(val game: GameApp,
         val sliderStyle = Slider.SliderStyle(NinePatchDrawable(sliderBarDrawable), knobDrawable).apply {
             // Background padding on both sides is set to zero, so the knob's range follows the
             // bar's width.
-            background.b(0f)
-            background.c(0f)
+            background.setLeftWidth(0f)
+            background.setRightWidth(0f)
         }
         slider = Slider(
                 minAge, maxSliderValue, 1f,

@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.q
 import com.badlogic.gdx.scenes.scene2d.ui.r
 import com.badlogic.gdx.scenes.scene2d.ui.u
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
-import com.badlogic.gdx.scenes.scene2d.utils.m_2
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.utils.Align
 import viewport.WorldSize
 
@@ -75,7 +75,7 @@ abstract class BaseScreen(val main : GameApp, private val withBackground: Boolea
                 B(main.assets.palette.backgroundColor)
             }
                 .also {
-                    background =  m_2(it)
+                    background =  SpriteDrawable(it)
                 }
 
             table = this

@@ -21,7 +21,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.C
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Skin
 import com.badlogic.gdx.scenes.scene2d.ui.Window
-import com.badlogic.gdx.scenes.scene2d.utils.m_2
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.utils.Disposable
 import com.badlogic.gdx.utils.JsonReader
 import com.badlogic.gdx.graphics.Texture as BackgroundTexture
@@ -250,7 +250,7 @@ class GameContext(private val prefs: Prefs) : Disposable {
         // stageBackground is drawn behind modal windows; here it is built from pixelTexture with
         // Color(0f, 0f, 0f, 0.8f), which is black at 0.8 alpha.
         windowStyle.stageBackground =
-            m_2(
+            SpriteDrawable(
                 e_2(pixelTexture).apply {
                     B(Color(0f, 0f, 0f, 0.8f))
                 }

@@ -53,7 +53,7 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
         this.setOrigin(1)
         loadLayout(jsonValue)
         touchable = Touchable.childrenOnly
-        this.addListener(object : com.badlogic.gdx.scenes.scene2d.utils.e_2() {
+        this.addListener(object : com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 if (GameState.inputEnabled) {
                     touchStart.set(x, y)

@@ -8,9 +8,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
-import com.badlogic.gdx.scenes.scene2d.utils.e_2
-import com.badlogic.gdx.scenes.scene2d.utils.j_2
-import com.badlogic.gdx.scenes.scene2d.utils.m_2
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import easing.EasingType
 import actions.ActionFactory
 import com.badlogic.gdx.graphics.d
@@ -40,14 +40,14 @@ class AmbiencePicker(val main: GameApp) : Table(main.assets.skin) {
 
     init {
         defaults().m(20f)
-        setBackground(j_2(main.assets.atlas.i("shadow")))
+        setBackground(NinePatchDrawable(main.assets.atlas.i("shadow")))
         color = main.assets.colors.foreColor
         add(Label("AMBIENCE", skin, "big").apply { color = main.assets.colors.foreColor }).c(3).u()
         add(Label(main.assets.colors.name, skin).apply { setAlignment(com.badlogic.gdx.utils.Align.center); color = main.assets.colors.foreColor }).D(270f)
         add(TextButton("change", skin, "small").apply {
             color = main.assets.colors.buttonColor
             j().color = main.assets.colors.foreColor
-            addListener(object : e_2() {
+            addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
                     // The dialog's init leaves its alpha at 0, so alpha is set back to 1 after
@@ -70,7 +70,7 @@ class AmbiencePicker(val main: GameApp) : Table(main.assets.skin) {
         add(TextButton("defaults", skin, "small").apply {
             color = main.assets.colors.buttonColor
             j().color = main.assets.colors.foreColor
-            addListener(object : e_2() {
+            addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent?, x: Float, y: Float) {
                     main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
                     // Index 0 is the default scheme. Colors here are read only when widgets are
@@ -101,7 +101,7 @@ class AmbiencePicker(val main: GameApp) : Table(main.assets.skin) {
                 val buttonTable = Table(skin)
                 val backgroundDrawable = com.badlogic.gdx.graphics.g2d.e_2(main.assets.blankTexture)
                 backgroundDrawable.B(type.background)
-                buttonTable.setBackground(m_2(backgroundDrawable))
+                buttonTable.setBackground(SpriteDrawable(backgroundDrawable))
                 buttonTable.color = type.background
                 val enabledBtn = Label(type.name, skin).apply {
                     color = type.strongForeColor
@@ -111,7 +111,7 @@ class AmbiencePicker(val main: GameApp) : Table(main.assets.skin) {
                 buttonTable.add(TextButton("pick", skin, "small").apply {
                     color = type.buttonColor
                     j().color = type.foreColor
-                    addListener(object : e_2() {
+                    addListener(object : ClickListener() {
                         override fun clicked(event: InputEvent?, x: Float, y: Float) {
                             main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
                             main.prefs.setThemeIndex(index)

@@ -21,8 +21,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.k
 import com.badlogic.gdx.scenes.scene2d.ui.m
 import com.badlogic.gdx.scenes.scene2d.ui.p
 import com.badlogic.gdx.scenes.scene2d.ui.u
-import com.badlogic.gdx.scenes.scene2d.utils.e_2
-import com.badlogic.gdx.scenes.scene2d.utils.j_2
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import com.calrator.maze.AppConfig
 
 /**
@@ -32,14 +32,14 @@ class OptionsPanel(main: GameApp, switchScreen: () -> Unit) : Table(main.assets.
     val panelWidth: Float = 730f
 
     init {
-        setBackground(j_2(main.assets.atlas.i("shadow")))
+        setBackground(NinePatchDrawable(main.assets.atlas.i("shadow")))
         color = main.assets.colors.foreColor
         defaults().m(20f)
         add(Label("BASIC", skin, "big").apply { color = main.assets.colors.foreColor }).c(3).u()
         add(CheckBox("", skin, "sound").also { box ->
             box.k().color = main.assets.colors.foreColor
             box.f(main.prefs.soundEnabled)
-            box.addListener(object : e_2() {
+            box.addListener(object : ClickListener() {
                 override fun clicked(a: InputEvent, b: Float, c: Float) {
                     // The preference is taken from the box's state when the click is handled, not
                     // from the earlier prefs value.
@@ -52,7 +52,7 @@ class OptionsPanel(main: GameApp, switchScreen: () -> Unit) : Table(main.assets.
         add(TextButton("store", skin, "small").also { button ->
             button.color = main.assets.colors.buttonColor
             button.j().color = main.assets.colors.foreColor
-            button.addListener(object : e_2() {
+            button.addListener(object : ClickListener() {
                 override fun clicked(a: InputEvent, b: Float, c: Float) {
                     main.settingsScreen.shapeDialog.refreshItems()
                     main.settingsScreen.shapeDialog.p(stage)
@@ -64,7 +64,7 @@ class OptionsPanel(main: GameApp, switchScreen: () -> Unit) : Table(main.assets.
         add(TextButton("about", skin, "small").also { button ->
             button.color = main.assets.colors.buttonColor
             button.j().color = main.assets.colors.foreColor
-            button.addListener(object : e_2() {
+            button.addListener(object : ClickListener() {
                 override fun clicked(a: InputEvent, b: Float, c: Float) {
                     main.setScreen(main.aboutScreen)
                     main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
@@ -89,7 +89,7 @@ class OptionsPanel(main: GameApp, switchScreen: () -> Unit) : Table(main.assets.
             add(TextButton("personalize ads", skin, "small").also { button ->
                 button.color = main.assets.colors.buttonColor
                 button.j().color = main.assets.colors.foreColor
-                button.addListener(object : e_2() {
+                button.addListener(object : ClickListener() {
                     override fun clicked(a: InputEvent, b: Float, c: Float) {
                         // This opens the tracking settings dialog held by the settings screen, not
                         // a dialog owned by this panel.
@@ -104,7 +104,7 @@ class OptionsPanel(main: GameApp, switchScreen: () -> Unit) : Table(main.assets.
             add(TextButton("consent", skin, "small").also { button ->
                 button.color = main.assets.colors.buttonColor
                 button.j().color = main.assets.colors.foreColor
-                button.addListener(object : e_2() {
+                button.addListener(object : ClickListener() {
                     override fun clicked(a: InputEvent, b: Float, c: Float) {
                         main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
                         // The consent mode is set before the ConsentScreen is created, so the new

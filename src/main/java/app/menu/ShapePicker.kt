@@ -26,9 +26,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.m
 import com.badlogic.gdx.scenes.scene2d.ui.p
 import com.badlogic.gdx.scenes.scene2d.ui.u
 import com.badlogic.gdx.scenes.scene2d.ui.z
-import com.badlogic.gdx.scenes.scene2d.utils.e_2
-import com.badlogic.gdx.scenes.scene2d.utils.m_2
-import com.badlogic.gdx.scenes.scene2d.utils.n_2
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
+import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
 
 /**
  * Shape panel with a preview of the chosen shape, a picker dialog, and a reset to defaults.
@@ -51,7 +51,7 @@ class ShapePicker(val main: GameApp) : Table(main.assets.skin) {
         add(TextButton("change", skin, "small").also { button ->
             button.color = main.assets.colors.buttonColor
             button.j().color = main.assets.colors.foreColor
-            button.addListener(object : e_2() {
+            button.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent, x: Float, y: Float) {
                     shapeDialog.p(button.getStage())
                     super.clicked(event, x, y)
@@ -61,13 +61,13 @@ class ShapePicker(val main: GameApp) : Table(main.assets.skin) {
         add(TextButton("defaults", skin, "small").also { button ->
             button.color = main.assets.colors.buttonColor
             button.j().color = main.assets.colors.foreColor
-            button.addListener(object : e_2() {
+            button.addListener(object : ClickListener() {
                 override fun clicked(event: InputEvent, x: Float, y: Float) {
                     // Defaults are scale 1, the base shape texture and index 0. The theme swatches
                     // are refreshed so they show the new shape.
                     main.prefs.shapeScale = 1f
                     shapePreview.setScale(1f)
-                    shapePreview.b(n_2(main.assets.shapeTexture))
+                    shapePreview.b(TextureRegionDrawable(main.assets.shapeTexture))
                     main.prefs.setShapeIndex(0)
                     main.settingsScreen.themePicker.refreshSwatches()
                     super.clicked(event, x, y)
@@ -94,9 +94,9 @@ class ShapePicker(val main: GameApp) : Table(main.assets.skin) {
                     b.color = main.assets.colors.buttonColor
                     if (main.prefs.shapeIndex == index) b.f(true)
                 }
-                button.addListener(object : e_2() {
+                button.addListener(object : ClickListener() {
                     override fun clicked(event: InputEvent?, x: Float, y: Float) {
-                        shapePreview.b(n_2(region))
+                        shapePreview.b(TextureRegionDrawable(region))
                         main.prefs.setShapeIndex(index)
                         main.settingsScreen.themePicker.refreshSwatches()
                         this@ShapeDialog.hide()
@@ -114,7 +114,7 @@ class ShapePicker(val main: GameApp) : Table(main.assets.skin) {
             shapePane.style.vScrollKnob = null
             val shapeStyle = shapePane.style
             val drawable = com.badlogic.gdx.graphics.g2d.e_2(main.assets.blankTexture).apply { B(main.assets.colors.buttonColor) }
-            shapeStyle.background = m_2(drawable)
+            shapeStyle.background = SpriteDrawable(drawable)
             shapePane.setScrollingDisabled(true, false)
             j().add(shapePane).z(550f, 500f)
             pack()

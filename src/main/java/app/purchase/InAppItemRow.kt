@@ -12,13 +12,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.i
 import com.badlogic.gdx.scenes.scene2d.ui.r
 import com.badlogic.gdx.scenes.scene2d.ui.s
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
-import com.badlogic.gdx.scenes.scene2d.utils.j_2
+import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import com.badlogic.gdx.utils.Align
 
 class InAppItemRow(main: GameApp, inAppItem: InAppItem) : Table(main.assets.skin) {
 
     init {
-        background = j_2(main.assets.atlas.i("shadow"))
+        background = NinePatchDrawable(main.assets.atlas.i("shadow"))
         setColor(main.assets.theme.textColor)
         val itemLabel = Label(inAppItem.getTitle(), skin)
         itemLabel.setAlignment(Align.center)
