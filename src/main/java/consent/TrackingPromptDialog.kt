@@ -2,10 +2,7 @@ package consent
 
 import app.core.GameApp
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.g2d.B
-import com.badlogic.gdx.graphics.g2d.e_2
-import com.badlogic.gdx.graphics.g2d.i
-import com.badlogic.gdx.graphics.g2d.q
+import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -27,7 +24,7 @@ import com.badlogic.gdx.utils.Align
  */
 class TrackingPromptDialog(private val main: GameApp) : Dialog("", Window.WindowStyle(
         main.assets.largeFont, Color.WHITE, NinePatchDrawable(
-        main.assets.legalAtlas.i("button")))) {
+        main.assets.legalAtlas.createPatch("button")))) {
 
     private val accentColor = Color.valueOf("#001b2e")
 
@@ -35,9 +32,9 @@ class TrackingPromptDialog(private val main: GameApp) : Dialog("", Window.Window
 
     init {
         val windowStyle: Window.WindowStyle = getStyle()
-        val backgroundDrawable = e_2(main.assets.overlayTexture)
+        val backgroundDrawable = Sprite(main.assets.overlayTexture)
         // A 70% black overlay dims the stage behind the dialog.
-        backgroundDrawable.B(Color(0f, 0f, 0f, 0.7f))
+        backgroundDrawable.setColor(Color(0f, 0f, 0f, 0.7f))
         windowStyle.stageBackground = SpriteDrawable(backgroundDrawable)
         getContentTable().defaults().n(20f, 35f, 20f, 35f)
         getButtonTable().defaults().t(30f)
@@ -58,15 +55,15 @@ class TrackingPromptDialog(private val main: GameApp) : Dialog("", Window.Window
         getContentTable().add(bodyRow1).D(720f)
 
         // Footer
-        val up = main.assets.legalAtlas.i("button")
-        up.q(accentColor)
+        val up = main.assets.legalAtlas.createPatch("button")
+        up.setColor(accentColor)
         // Each state needs its own region object because q() tints the region it is called on.
-        val down = main.assets.legalAtlas.i("button")
-        val disabled = main.assets.legalAtlas.i("button")
+        val down = main.assets.legalAtlas.createPatch("button")
+        val disabled = main.assets.legalAtlas.createPatch("button")
         val disabledTint = Color(disabledColor)
         // The disabled state uses the grey at 20% alpha.
         disabledTint.a = 0.2f
-        disabled.q(disabledTint)
+        disabled.setColor(disabledTint)
         val buttonStyle = TextButton.TextButtonStyle(
             NinePatchDrawable(up),
             NinePatchDrawable(down),

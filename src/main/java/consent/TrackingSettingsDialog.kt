@@ -3,10 +3,7 @@ package consent
 import app.core.GameApp
 import app.core.SoundEffect
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.g2d.B
-import com.badlogic.gdx.graphics.g2d.e_2
-import com.badlogic.gdx.graphics.g2d.i
-import com.badlogic.gdx.graphics.g2d.q
+import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -26,7 +23,7 @@ import com.badlogic.gdx.utils.Align
  */
 class TrackingSettingsDialog(private val main: GameApp): Dialog("", Window.WindowStyle(
         main.assets.largeFont, Color.WHITE, NinePatchDrawable(
-        main.assets.atlas.i("button")))) {
+        main.assets.atlas.createPatch("button")))) {
 
     private val accentColor = Color.valueOf("#001b2e")
 
@@ -34,8 +31,8 @@ class TrackingSettingsDialog(private val main: GameApp): Dialog("", Window.Windo
 
     init {
         val windowStyle: Window.WindowStyle = getStyle()
-        val backgroundDrawable = e_2(main.assets.overlayTexture)
-        backgroundDrawable.B(Color(0f, 0f, 0f, 0.7f))
+        val backgroundDrawable = Sprite(main.assets.overlayTexture)
+        backgroundDrawable.setColor(Color(0f, 0f, 0f, 0.7f))
         windowStyle.stageBackground = SpriteDrawable(backgroundDrawable)
         getContentTable().defaults().n(10f, 35f, 10f, 35f)
         // Top padding of 20 and 10 on each side keep the two buttons apart.
@@ -48,15 +45,15 @@ class TrackingSettingsDialog(private val main: GameApp): Dialog("", Window.Windo
         getContentTable().add(body).D(740f)
 
         // Footer
-        val up = main.assets.atlas.i("button")
-        up.q(accentColor)
+        val up = main.assets.atlas.createPatch("button")
+        up.setColor(accentColor)
         // Separate regions because q() tints each one in place.
-        val down = main.assets.atlas.i("button")
-        val disabled = main.assets.atlas.i("button")
+        val down = main.assets.atlas.createPatch("button")
+        val disabled = main.assets.atlas.createPatch("button")
         val disabledTint = Color(disabledColor)
         // The disabled tint keeps only 20% of the grey's alpha.
         disabledTint.a = 0.2f
-        disabled.q(disabledTint)
+        disabled.setColor(disabledTint)
         val buttonStyle = TextButton.TextButtonStyle(
             NinePatchDrawable(up),
             NinePatchDrawable(down),

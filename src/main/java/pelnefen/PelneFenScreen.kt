@@ -11,10 +11,7 @@ import com.badlogic.gdx.ScreenAdapter
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.GL20
 import com.badlogic.gdx.graphics.d
-import com.badlogic.gdx.graphics.g2d.A
 import com.badlogic.gdx.graphics.g2d.Sprite
-import com.badlogic.gdx.graphics.g2d.i
-import com.badlogic.gdx.graphics.g2d.q
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Stage
@@ -104,8 +101,8 @@ class PelneFenScreen(val game: GameApp,
                 Label.LabelStyle(game.assets.font, Color.WHITE)
         ).apply {
             setAlignment(Align.center)
-            val background = game.assets.uiSkin.i("square").apply {
-                q(accentColor)
+            val background = game.assets.uiSkin.createPatch("square").apply {
+                setColor(accentColor)
             }
             b().background = NinePatchDrawable(background)
         }
@@ -119,13 +116,13 @@ class PelneFenScreen(val game: GameApp,
         }
         val buttonDrawable = game.assets
                 .uiSkin
-                .i("button")
-                .apply { q(accentColor) }
-        val buttonDown = game.assets.uiSkin.i("button")
+                .createPatch("button")
+                .apply { setColor(accentColor) }
+        val buttonDown = game.assets.uiSkin.createPatch("button")
         val buttonDisabled = game.assets
                 .uiSkin
-                .i("button")
-                .apply { q(Color(grayColor).apply { d = 0.2f }) }
+                .createPatch("button")
+                .apply { setColor(Color(grayColor).apply { d = 0.2f }) }
         val buttonStyle = TextButton.TextButtonStyle(
                 NinePatchDrawable(buttonDrawable),
                 NinePatchDrawable(buttonDown),
@@ -176,9 +173,9 @@ class PelneFenScreen(val game: GameApp,
         buttonRow.add(continueButton).D(300f).i(120f)
         val sliderBarDrawable = game.assets
                 .uiSkin
-                .i("bar")
-                .apply { q(accentColor) }
-        val knobDrawable = TextureRegionDrawable(game.assets.uiSkin.A("knob"))
+                .createPatch("bar")
+                .apply { setColor(accentColor) }
+        val knobDrawable = TextureRegionDrawable(game.assets.uiSkin.findRegion("knob"))
         val sliderStyle = Slider.SliderStyle(NinePatchDrawable(sliderBarDrawable), knobDrawable).apply {
             // Background padding on both sides is set to zero, so the knob's range follows the
             // bar's width.

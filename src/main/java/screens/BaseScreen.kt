@@ -5,8 +5,7 @@ import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.Input
 import com.badlogic.gdx.ScreenAdapter
 import com.badlogic.gdx.graphics.GL20
-import com.badlogic.gdx.graphics.g2d.B
-import com.badlogic.gdx.graphics.g2d.e_2
+import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.D
@@ -71,8 +70,8 @@ abstract class BaseScreen(val main : GameApp, private val withBackground: Boolea
 
             setFillParent(true)
 
-            e_2(main.assets.backgroundTexture).apply {
-                B(main.assets.palette.backgroundColor)
+            Sprite(main.assets.backgroundTexture).apply {
+                setColor(main.assets.palette.backgroundColor)
             }
                 .also {
                     background =  SpriteDrawable(it)

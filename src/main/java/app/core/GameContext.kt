@@ -9,14 +9,11 @@ import assets.AssetLoader
 import assets.register
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.g2d.B
 import com.badlogic.gdx.graphics.g2d.BitmapFont
 import com.badlogic.gdx.graphics.g2d.TextureAtlas
 import com.badlogic.gdx.graphics.g2d.TextureRegion
-import com.badlogic.gdx.graphics.g2d.e_2
-import com.badlogic.gdx.graphics.g2d.f_2
-import com.badlogic.gdx.graphics.g2d.j
-import com.badlogic.gdx.graphics.g2d.q
+import com.badlogic.gdx.graphics.g2d.Sprite
+import com.badlogic.gdx.graphics.g2d.SpriteBatch
 import com.badlogic.gdx.scenes.scene2d.ui.C
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.Skin
@@ -38,7 +35,7 @@ class GameContext(private val prefs: Prefs) : Disposable {
     val titleFont: BitmapFont
     val smallFont: BitmapFont
     val labelStyle: Label.LabelStyle
-    val batch: f_2
+    val batch: SpriteBatch
     val assetsManager: AssetLoader
     val pixelTexture: BackgroundTexture
 
@@ -72,10 +69,10 @@ class GameContext(private val prefs: Prefs) : Disposable {
         }
         smallFont = BitmapFont(Gdx.files.internal("skin/Roboto-Medium_32.fnt")).apply {
             region.texture.setFilter(BackgroundTexture.TextureFilter.Linear, BackgroundTexture.TextureFilter.Linear)
-            data.j(0.3f)
+            data.scale(0.3f)
         }
         labelStyle = Label.LabelStyle(titleFont, Color.WHITE)
-        batch = f_2()
+        batch = SpriteBatch()
         assetsManager = AssetLoader()
 
         pixelTexture = BackgroundTexture("pixel.png")
@@ -241,18 +238,18 @@ class GameContext(private val prefs: Prefs) : Disposable {
         ).region.texture.setFilter(BackgroundTexture.TextureFilter.Linear, BackgroundTexture.TextureFilter.Linear)
 
         skin.getFont("title").apply {
-            data.j(1f)
+            data.scale(1f)
             region.texture
                 .setFilter(BackgroundTexture.TextureFilter.Linear, BackgroundTexture.TextureFilter.Linear)
-            data.q = true
+            data.markupEnabled = true
         }
         val windowStyle = skin.get(Window.WindowStyle::class.java)
         // stageBackground is drawn behind modal windows; here it is built from pixelTexture with
         // Color(0f, 0f, 0f, 0.8f), which is black at 0.8 alpha.
         windowStyle.stageBackground =
             SpriteDrawable(
-                e_2(pixelTexture).apply {
-                    B(Color(0f, 0f, 0f, 0.8f))
+                Sprite(pixelTexture).apply {
+                    setColor(Color(0f, 0f, 0f, 0.8f))
                 }
             )
 

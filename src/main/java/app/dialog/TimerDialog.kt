@@ -3,7 +3,6 @@ package app.dialog
 import app.core.GameApp
 import app.core.GameSession
 import com.badlogic.gdx.graphics.d
-import com.badlogic.gdx.graphics.g2d.A
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.d_2
 import com.badlogic.gdx.scenes.scene2d.ui.e
@@ -16,7 +15,7 @@ class TimerDialog(main: GameApp) : BaseDialog(main) {
     init {
         e(false)
         contentTable.add().D(840f).u()
-        clockImage = d_2(main.assets.atlas.A("clock"))
+        clockImage = d_2(main.assets.atlas.findRegion("clock"))
         clockImage.setColor(GameSession.state.mode.color)
         contentTable.add(clockImage)
         color.d = 0f

@@ -1,6 +1,6 @@
 package app.maze
 
-import com.badlogic.gdx.graphics.g2d.h_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.B
 import com.badlogic.gdx.scenes.scene2d.ui.Button
 import com.badlogic.gdx.scenes.scene2d.ui.Skin
@@ -12,11 +12,11 @@ class CubeButton : Button {
     /**
      * The style comes from the skin's default ButtonStyle.
      */
-    constructor(textureRegion: h_2, skin: Skin) : this(textureRegion, skin.B(ButtonStyle::class.java) as ButtonStyle) {
+    constructor(textureRegion: TextureRegion, skin: Skin) : this(textureRegion, skin.B(ButtonStyle::class.java) as ButtonStyle) {
         setSkin(skin)
     }
 
-    constructor(textureRegion: h_2, buttonStyle: ButtonStyle) : super(buttonStyle) {
+    constructor(textureRegion: TextureRegion, buttonStyle: ButtonStyle) : super(buttonStyle) {
         // The face image fills the button cell, and the button is sized to its preferred
         // dimensions.
         face = d_2(textureRegion)

@@ -1,12 +1,12 @@
 package app.maze
 
 import app.core.GameSession
-import com.badlogic.gdx.graphics.g2d.h_2
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.d_2
 import com.badlogic.gdx.utils.JsonValue
 
-class Goal(textureRegion: h_2, pos: JsonValue, cellSize: Float) : d_2(textureRegion) {
+class Goal(textureRegion: TextureRegion, pos: JsonValue, cellSize: Float) : d_2(textureRegion) {
 
     val cube: Cube
 

@@ -3,16 +3,13 @@ package app.maze
 import a2.a_2
 import app.core.GameApp
 import app.core.GameSession
-import com.badlogic.gdx.graphics.g2d.A
-import com.badlogic.gdx.graphics.g2d.h_2
-import com.badlogic.gdx.graphics.g2d.r
-import com.badlogic.gdx.graphics.g2d.y
+import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Touchable
 
 class Trace(main: GameApp, length: Float) : Actor() {
-    private val cornerRegion = h_2(main.assets.atlas.A("trace_corner"))
-    private val lineRegion = h_2(main.assets.atlas.A("trace_line"))
+    private val cornerRegion = TextureRegion(main.assets.atlas.findRegion("trace_corner"))
+    private val lineRegion = TextureRegion(main.assets.atlas.findRegion("trace_line"))
     lateinit var startCube: Cube
     lateinit var endCube: Cube
 
@@ -35,9 +32,9 @@ class Trace(main: GameApp, length: Float) : Actor() {
 
     override fun draw(batch: a_2, parentAlpha: Float) {
         // The parent alpha multiplies only the final channel, which is passed as alpha.
-        batch.y(color.r, color.g, color.b, color.a * parentAlpha)
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha)
 
-        batch.r(
+        batch.draw(
             lineRegion,
             x, y,
             originX, originY,
@@ -48,7 +45,7 @@ class Trace(main: GameApp, length: Float) : Actor() {
 
         // This is the corner cap at the start of the line, rotated 180 degrees so it faces
         // backwards.
-        batch.r(
+        batch.draw(
             cornerRegion,
             x + originX - originX * o2.h_2.d(rotation) - originY,
             y - originX * o2.h_2.m(rotation),
@@ -59,7 +56,7 @@ class Trace(main: GameApp, length: Float) : Actor() {
         )
 
         // This is the cap at the far end, placed (width - originX) along the rotation direction.
-        batch.r(
+        batch.draw(
             cornerRegion,
             x + originX + (width - originX) * o2.h_2.d(rotation) - height / 2,
             y + (width - originX) * o2.h_2.m(rotation),

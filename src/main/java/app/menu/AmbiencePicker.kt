@@ -14,8 +14,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import easing.EasingType
 import actions.ActionFactory
 import com.badlogic.gdx.graphics.d
-import com.badlogic.gdx.graphics.g2d.B
-import com.badlogic.gdx.graphics.g2d.i
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.c
 import com.badlogic.gdx.scenes.scene2d.ui.e
@@ -40,7 +38,7 @@ class AmbiencePicker(val main: GameApp) : Table(main.assets.skin) {
 
     init {
         defaults().m(20f)
-        setBackground(NinePatchDrawable(main.assets.atlas.i("shadow")))
+        setBackground(NinePatchDrawable(main.assets.atlas.createPatch("shadow")))
         color = main.assets.colors.foreColor
         add(Label("AMBIENCE", skin, "big").apply { color = main.assets.colors.foreColor }).c(3).u()
         add(Label(main.assets.colors.name, skin).apply { setAlignment(com.badlogic.gdx.utils.Align.center); color = main.assets.colors.foreColor }).D(270f)
@@ -99,8 +97,8 @@ class AmbiencePicker(val main: GameApp) : Table(main.assets.skin) {
             // changes which scheme a saved index selects.
             main.assets.colorSchemes.forEachIndexed { index, type ->
                 val buttonTable = Table(skin)
-                val backgroundDrawable = com.badlogic.gdx.graphics.g2d.e_2(main.assets.blankTexture)
-                backgroundDrawable.B(type.background)
+                val backgroundDrawable = com.badlogic.gdx.graphics.g2d.Sprite(main.assets.blankTexture)
+                backgroundDrawable.setColor(type.background)
                 buttonTable.setBackground(SpriteDrawable(backgroundDrawable))
                 buttonTable.color = type.background
                 val enabledBtn = Label(type.name, skin).apply {

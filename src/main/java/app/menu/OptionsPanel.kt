@@ -4,7 +4,6 @@ import pelnefen.ConsentScreen
 import app.core.GameApp
 import app.core.SoundEffect
 import app.ads.AdConsentMode
-import com.badlogic.gdx.graphics.g2d.i
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox
 import com.badlogic.gdx.scenes.scene2d.ui.D
@@ -32,7 +31,7 @@ class OptionsPanel(main: GameApp, switchScreen: () -> Unit) : Table(main.assets.
     val panelWidth: Float = 730f
 
     init {
-        setBackground(NinePatchDrawable(main.assets.atlas.i("shadow")))
+        setBackground(NinePatchDrawable(main.assets.atlas.createPatch("shadow")))
         color = main.assets.colors.foreColor
         defaults().m(20f)
         add(Label("BASIC", skin, "big").apply { color = main.assets.colors.foreColor }).c(3).u()

@@ -6,7 +6,6 @@ import app.core.SoundEffect
 import easing.EasingType
 import app.theme.GameMode
 import com.badlogic.gdx.graphics.d
-import com.badlogic.gdx.graphics.g2d.i
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.D
@@ -45,7 +44,7 @@ class ThemeTable(val game: GameApp) : Table(game.assets.skin) {
     private val swatchButtons = Array<Image>()
     val picker = ThemePickerDialog()
     init {
-        background = NinePatchDrawable(game.assets.atlas.i("shadow"))
+        background = NinePatchDrawable(game.assets.atlas.createPatch("shadow"))
         color = game.assets.theme.textColor
         defaults().m(10f)
         val titleLabel = Label("THEME", skin, "big")
@@ -180,7 +179,7 @@ class ThemeTable(val game: GameApp) : Table(game.assets.skin) {
                             super.clicked(event, x, y)
                         }
                     })
-                    paletteTable.background = NinePatchDrawable(game.assets.atlas.i("shadow"))
+                    paletteTable.background = NinePatchDrawable(game.assets.atlas.createPatch("shadow"))
                     paletteTable.color = game.assets.theme.textColor
                     paletteTable.add(swatches).h().f()
                     add(paletteTable).e().g()

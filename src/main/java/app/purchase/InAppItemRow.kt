@@ -2,7 +2,6 @@ package app.purchase
 
 import app.core.GameApp
 import app.core.SoundEffect
-import com.badlogic.gdx.graphics.g2d.i
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -18,7 +17,7 @@ import com.badlogic.gdx.utils.Align
 class InAppItemRow(main: GameApp, inAppItem: InAppItem) : Table(main.assets.skin) {
 
     init {
-        background = NinePatchDrawable(main.assets.atlas.i("shadow"))
+        background = NinePatchDrawable(main.assets.atlas.createPatch("shadow"))
         setColor(main.assets.theme.textColor)
         val itemLabel = Label(inAppItem.getTitle(), skin)
         itemLabel.setAlignment(Align.center)
