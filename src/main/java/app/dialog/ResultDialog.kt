@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.q
 import com.badlogic.gdx.scenes.scene2d.ui.u
 import screens.isFromLevelSelect
 import screens.isLevelSelected
+import com.badlogic.gdx.math.MathUtils
 
 class ResultDialog(main: GameApp) : BaseDialog(main) {
 
@@ -31,7 +32,7 @@ class ResultDialog(main: GameApp) : BaseDialog(main) {
         e(false)
         contentTable.defaults().n(20f, 0f, 20f, 0f)
         buttonTable.defaults().n(10f, 15f, 50f, 15f)
-        resultLabel = Label(messages[o2.h_2.j(messages.size - 1)], skin)
+        resultLabel = Label(messages[MathUtils.random(messages.size - 1)], skin)
         resultLabel.setAlignment(Align.center)
         resultLabel.setColor(Color.BLACK)
         contentTable.add(resultLabel).D(840f).q(20f).u()

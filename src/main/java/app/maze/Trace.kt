@@ -1,11 +1,12 @@
 package app.maze
 
-import a2.a_2
 import app.core.GameApp
 import app.core.GameSession
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Touchable
+import com.badlogic.gdx.graphics.g2d.Batch
+import com.badlogic.gdx.math.MathUtils
 
 class Trace(main: GameApp, length: Float) : Actor() {
     private val cornerRegion = TextureRegion(main.assets.atlas.findRegion("trace_corner"))
@@ -30,7 +31,7 @@ class Trace(main: GameApp, length: Float) : Actor() {
         } else if (startCube.row < endCube.row) 3 else 1
     }
 
-    override fun draw(batch: a_2, parentAlpha: Float) {
+    override fun draw(batch: Batch, parentAlpha: Float) {
         // The parent alpha multiplies only the final channel, which is passed as alpha.
         batch.setColor(color.r, color.g, color.b, color.a * parentAlpha)
 
@@ -47,8 +48,8 @@ class Trace(main: GameApp, length: Float) : Actor() {
         // backwards.
         batch.draw(
             cornerRegion,
-            x + originX - originX * o2.h_2.d(rotation) - originY,
-            y - originX * o2.h_2.m(rotation),
+            x + originX - originX * MathUtils.cosDeg(rotation) - originY,
+            y - originX * MathUtils.sinDeg(rotation),
             height / 2, height / 2,
             height, height,
             1f, 1f,
@@ -58,8 +59,8 @@ class Trace(main: GameApp, length: Float) : Actor() {
         // This is the cap at the far end, placed (width - originX) along the rotation direction.
         batch.draw(
             cornerRegion,
-            x + originX + (width - originX) * o2.h_2.d(rotation) - height / 2,
-            y + (width - originX) * o2.h_2.m(rotation),
+            x + originX + (width - originX) * MathUtils.cosDeg(rotation) - height / 2,
+            y + (width - originX) * MathUtils.sinDeg(rotation),
             height / 2, height / 2,
             height, height,
             1f, 1f,

@@ -5,6 +5,9 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.d_2
 import com.badlogic.gdx.utils.JsonValue
+import com.badlogic.gdx.math.MathUtils
+import com.badlogic.gdx.math.Vector2
+import com.badlogic.gdx.scenes.scene2d.actions.Actions
 
 class Walker(textureRegion: TextureRegion, pos: JsonValue, cellSize: Float) : d_2(textureRegion) {
     /**
@@ -27,15 +30,15 @@ class Walker(textureRegion: TextureRegion, pos: JsonValue, cellSize: Float) : d_
         get() = parent.hit(centerX, centerY, true) as Cube
 
     private fun moveTo(target: Cube) {
-        val distance = o2.n_2.b(centerX, centerY, target.centerX, target.centerY)
+        val distance = Vector2.dst(centerX, centerY, target.centerX, target.centerY)
         addAction(
-            u2.a_2.y(
-                u2.a_2.n(
+            Actions.sequence(
+                Actions.moveTo(
                     target.centerX - width / 2,
                     target.centerY - height / 2,
                     distance * 0.005f
                 ),
-                u2.a_2.u { chooseNextMove() }
+                Actions.run { chooseNextMove() }
             )
         )
     }
@@ -47,7 +50,7 @@ class Walker(textureRegion: TextureRegion, pos: JsonValue, cellSize: Float) : d_
             if (i != lastSide && !closed) list.add(i)
         }
         if (list.size > 0) {
-            moveToward(Direction.values()[list[o2.h_2.j(list.size - 1)]])
+            moveToward(Direction.values()[list[MathUtils.random(list.size - 1)]])
         } else {
             // If only the entry side is open, the walker turns back that way.
             moveToward(Direction.values()[this.lastSide])
@@ -91,7 +94,7 @@ class Walker(textureRegion: TextureRegion, pos: JsonValue, cellSize: Float) : d_
             currentCube.walls.forEachIndexed { i, closed ->
                 if (i != lastSide && !closed) list.add(i)
             }
-            moveToward(Direction.values()[list[o2.h_2.j(list.size - 1)]])
+            moveToward(Direction.values()[list[MathUtils.random(list.size - 1)]])
         }
     }
 }
