@@ -1,13 +1,13 @@
 package app.purchase
 
-import r2.i_2
+import com.badlogic.gdx.pay.OfferType
 
 enum class InAppItem(private val title: String, private var productId: String, private val identifier: String,
-                     private var available: Boolean, private val type: i_2, private var owned: Boolean) {
+                     private var available: Boolean, private val type: OfferType, private var owned: Boolean) {
 
-    REMOVE_ADS("REMOVE ADS", "150", "com.example.maze.removeads", false, i_2.ENTITLEMENT, false),
+    REMOVE_ADS("REMOVE ADS", "150", "com.example.maze.removeads", false, OfferType.ENTITLEMENT, false),
 
-    INVALID("INVALID", "150", "com.example", false, i_2.ENTITLEMENT, false);
+    INVALID("INVALID", "150", "com.example", false, OfferType.ENTITLEMENT, false);
 
     fun getProductId() = identifier
     fun getTitle() = title

@@ -6,30 +6,23 @@ import com.badlogic.gdx.Gdx
 import com.calrator.maze.AppConfig
 import events.AnalyticsEvent
 import store.Store
-import r2.d_2
-import r2.h_2
-import r2.j_2
-import r2.k_2
-import r2.l_2
-import r2.m_2
-import r2.a
-import r2.b
-import r2.c
-import r2.d
-import r2.e
-import r2.g
-import r2.h
+import com.badlogic.gdx.pay.Information
+import com.badlogic.gdx.pay.Offer
+import com.badlogic.gdx.pay.PurchaseManager
+import com.badlogic.gdx.pay.PurchaseManagerConfig
+import com.badlogic.gdx.pay.PurchaseObserver
+import com.badlogic.gdx.pay.Transaction
 
-class PurchaseHelper(val manager: j_2) {
+class PurchaseHelper(val manager: PurchaseManager) {
 
     private val tag: String = PurchaseHelper::class.java.simpleName
 
 
-    fun formatPrice(information: d_2): String {
+    fun formatPrice(information: Information): String {
         val price: String = when (AppConfig.store) {
-            Store.PLAY_STORE, Store.APP_STORE -> "${information.a()} ${information.b()}"
-            Store.AMAZON -> information.a()
-            else -> information.a()
+            Store.PLAY_STORE, Store.APP_STORE -> "${information.localPricing} ${information.priceCurrencyCode}"
+            Store.AMAZON -> information.localPricing
+            else -> information.localPricing
         }
         return price
     }
@@ -76,20 +69,20 @@ class PurchaseHelper(val manager: j_2) {
 
     fun setUpPurchases(main: GameApp) {
 
-        val configuration = k_2()
+        val configuration = PurchaseManagerConfig()
 
 
         for (item in InAppItem.values()) {
-            configuration.a(h_2().e(item.getType()).d(item.getProductId()))
+            configuration.addOffer(Offer().setType(item.getType()).setIdentifier(item.getProductId()))
         }
 
 
 
-        val listener = object : l_2 {
+        val listener = object : PurchaseObserver {
 
-            override fun handleRestore(transactions: Array<m_2>) {
+            override fun handleRestore(transactions: Array<Transaction>) {
                 for (transaction in transactions) {
-                    val identifier = transaction.a()
+                    val identifier = transaction.identifier
                     val item: InAppItem = findItem(identifier)
                     handlePurchase(main, item, true)
                 }
@@ -99,8 +92,8 @@ class PurchaseHelper(val manager: j_2) {
 
             override fun handleInstall() {
                 for (item in InAppItem.values()) {
-                    val information = manager.g(item.getProductId())
-                    if (information != null && information != d_2.UNAVAILABLE) {
+                    val information = manager.getInformation(item.getProductId())
+                    if (information != null && information != Information.UNAVAILABLE) {
                         item.setPrice(formatPrice(information))
                         item.setAvailable(true)
                     } else {
@@ -109,13 +102,13 @@ class PurchaseHelper(val manager: j_2) {
                 }
 
                 if ((Gdx.app.type != Application.ApplicationType.iOS) && (!main.prefs.purchasesRestored)) {
-                    manager.d()
+                    manager.purchaseRestore()
                 }
             }
 
 
-            override fun handlePurchase(transaction: m_2) {
-                val identifier = transaction.a()
+            override fun handlePurchase(transaction: Transaction) {
+                val identifier = transaction.identifier
                 val item: InAppItem = findItem(identifier)
                 handlePurchase(main, item, false)
             }
@@ -154,21 +147,21 @@ class PurchaseHelper(val manager: j_2) {
             }
         }
 
-        manager.c(listener, configuration, true)
+        manager.install(listener, configuration, true)
     }
 
 
 
     fun purchase(inAppItem: InAppItem) {
-        if (manager.h()) {
-            manager.b(inAppItem.getProductId())
+        if (manager.installed()) {
+            manager.purchase(inAppItem.getProductId())
         }
     }
 
 
     fun restorePurchases() {
-        if (manager.h()) {
-            manager.d()
+        if (manager.installed()) {
+            manager.purchaseRestore()
         }
     }
 
