@@ -10,7 +10,6 @@ import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.ScreenAdapter
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.GL20
-import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.InputEvent
@@ -122,7 +121,7 @@ class PelneFenScreen(val game: GameApp,
         val buttonDisabled = game.assets
                 .uiSkin
                 .createPatch("button")
-                .apply { setColor(Color(grayColor).apply { d = 0.2f }) }
+                .apply { setColor(Color(grayColor).apply { a = 0.2f }) }
         val buttonStyle = TextButton.TextButtonStyle(
                 NinePatchDrawable(buttonDrawable),
                 NinePatchDrawable(buttonDown),

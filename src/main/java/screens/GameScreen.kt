@@ -27,7 +27,6 @@ import app.maze.isInputEnabled
 import app.maze.rows
 import app.maze.scale
 import actions.ActionFactory
-import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.i
 import com.badlogic.gdx.scenes.scene2d.ui.m
@@ -186,12 +185,12 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
                             game.soundManager.play(SoundEffect.LEVEL_COMPLETE)
                             stage.addActor(settingsPopup)
                             settingsPopup.refreshColors()
-                            settingsPopup.color.d = 1.0f
+                            settingsPopup.color.a = 1.0f
                             // Drop the dialog in, hold it briefly, slide it out, then restart the level
                             settingsPopup.show(stage, ActionFactory.sequence(ActionFactory.moveTo(0.0f, 1050.0f), ActionFactory.moveBy(0.0f, -909.99994f, 0.75f, EasingType.ENTER_EASE), ActionFactory.delay(0.25f), ActionFactory.moveBy(0.0f, -1400.0f, 0.75f, EasingType.EXIT_EASE), ActionFactory.run {
                                 // Hidden and detached before the screen is reset so the dialog is
                                 // not left on the stage when the level reloads.
-                                settingsPopup.color.d = 0.0f
+                                settingsPopup.color.a = 0.0f
                                 settingsPopup.remove()
                                 game.setScreen(game.gameScreen)
                             }))

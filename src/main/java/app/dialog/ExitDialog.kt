@@ -1,7 +1,6 @@
 package app.dialog
 
 import app.core.GameApp
-import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -35,7 +34,7 @@ class ExitDialog(main: GameApp): BaseDialog(main){
         m(66, true)
         pack()
         // Alpha starts at 0 so the dialog stays invisible until the fade-in in showOnStage.
-        getColor().d = 0f
+        getColor().a = 0f
     }
 
     override fun result(`object`: Any?) {

@@ -4,7 +4,6 @@ import app.core.GameApp
 import app.core.GameSession
 import app.core.SoundEffect
 import app.theme.GameMode
-import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.D
@@ -72,7 +71,7 @@ class HintDialog(main: GameApp) : BaseDialog(main){
 
         m(66, true)
         pack()
-        getColor().d = 0f
+        getColor().a = 0f
     }
 
     /**

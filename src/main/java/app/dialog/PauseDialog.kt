@@ -6,7 +6,6 @@ import app.core.GameSession
 import app.theme.GameMode
 import callback.DialogCallback
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
@@ -41,7 +40,7 @@ class PauseDialog(main: GameApp) : BaseDialog(main) {
             i().add<ImageButton>(button).a(1).i(120f)
         }
         pack()
-        getColor().d = 0f
+        getColor().a = 0f
     }
 
     override fun result(`object`: Any?) {

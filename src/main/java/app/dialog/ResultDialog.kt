@@ -9,7 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.utils.Align
 import callback.DialogCallback
-import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.e
 import com.badlogic.gdx.scenes.scene2d.ui.i
@@ -51,7 +50,7 @@ class ResultDialog(main: GameApp) : BaseDialog(main) {
         }
 
         pack()
-        color.d = 0f
+        color.a = 0f
 
     }
 
@@ -86,7 +85,7 @@ class ResultDialog(main: GameApp) : BaseDialog(main) {
         override fun execute() {
             when (index) {
                 0 -> {
-                    dialog.color.d = 0f
+                    dialog.color.a = 0f
                     dialog.remove()
                     main.setScreen(main.homeScreen)
                     main.showInterstitialAd()
@@ -106,12 +105,12 @@ class ResultDialog(main: GameApp) : BaseDialog(main) {
                             isLevelSelected = true
                         }
 
-                        dialog.color.d = 0f
+                        dialog.color.a = 0f
                         dialog.remove()
                         session.level = session.level + 1
                         main.setScreen(main.gameScreen)
                     } else {
-                        dialog.color.d = 0f
+                        dialog.color.a = 0f
                         dialog.remove()
                         main.setScreen(main.homeScreen)
                     }

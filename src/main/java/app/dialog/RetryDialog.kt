@@ -4,7 +4,6 @@ import app.core.GameApp
 import app.core.GameSession
 import app.theme.GameMode
 import com.badlogic.gdx.Input.Keys
-import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton
@@ -41,7 +40,7 @@ class RetryDialog(main: GameApp) : BaseDialog(main) {
         key(Keys.ENTER, true)
 
         pack()
-        color.d = 0f
+        color.a = 0f
 
     }
 

@@ -2,7 +2,6 @@ package app.dialog
 
 import app.core.GameApp
 import app.core.GameSession
-import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.d_2
 import com.badlogic.gdx.scenes.scene2d.ui.e
@@ -18,7 +17,7 @@ class TimerDialog(main: GameApp) : BaseDialog(main) {
         clockImage = d_2(main.assets.atlas.findRegion("clock"))
         clockImage.setColor(GameSession.state.mode.color)
         contentTable.add(clockImage)
-        color.d = 0f
+        color.a = 0f
         pack()
     }
 

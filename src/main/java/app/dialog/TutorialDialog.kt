@@ -4,7 +4,6 @@ import app.core.GameApp
 import app.theme.GameMode
 import com.badlogic.gdx.Input.Keys
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
@@ -39,7 +38,7 @@ class TutorialDialog(main: GameApp) : BaseDialog(main) {
         buttons.add(gotButton)
 
         key(Keys.ENTER, true)
-        color.d = 0f
+        color.a = 0f
         pack()
     }
 

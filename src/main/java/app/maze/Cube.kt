@@ -1,6 +1,5 @@
 package app.maze
 
-import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.Actor
 
 /**
@@ -14,7 +13,7 @@ class Cube(val column: Int, val row: Int) : Actor() {
     init {
         // This sets the d channel of the color to zero, so the cell starts with that channel
         // cleared.
-        color.d = 0f
+        color.a = 0f
         // Every constructed cube is added to the shared registry, and nothing here ever removes
         // it.
         CubeRegistry.cubes.add(this)

@@ -7,7 +7,6 @@ import app.core.SoundEffect
 import app.theme.Direction
 import app.theme.GameMode
 import com.badlogic.gdx.graphics.Color
-import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.InputEvent
@@ -136,7 +135,7 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
         if (GameSession.mode == GameMode.ICE_FLOOR) {
             for (item in layout.get("i")) {
                 val ice = StartMarker(TextureRegion(main.assets.iceFloor), item, cellSize)
-                ice.color.d = 0f
+                ice.color.a = 0f
                 ice.addAction(ActionFactory.delay(GameState.scale, ActionFactory.fadeIn(0.25f)))
                 addActor(ice)
             }
@@ -162,7 +161,7 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
                 val trap = Trap(main, main.assets.textureAtlas.findRegion("trap"), item, cellSize)
                 addActor(trap)
                 traps.add(trap)
-                trap.color.d = 0f
+                trap.color.a = 0f
                 trap.addAction(ActionFactory.delay(GameState.scale, ActionFactory.sequence(ActionFactory.fadeIn(0.25f), ActionFactory.run { trap.activate() })))
             }
         }
@@ -170,12 +169,12 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
         primaryChar = Player(main, layout.get("s"), cellSize, pathGroup)
         addActor(primaryChar)
         primaryChar.updateArrows()
-        primaryChar.color.d = 0f
+        primaryChar.color.a = 0f
         primaryChar.addAction(ActionFactory.delay(GameState.scale, ActionFactory.fadeIn(0.25f)))
         val endPos = GridPoint(layout.get("f").getInt("x", 0), layout.get("f").getInt("y", 0))
         GameState.destination = Goal(main.assets.textureAtlas.findRegion("goal"), layout.get("f"), cellSize)
         addActor(GameState.destination)
-        GameState.destination.color.d = 0f
+        GameState.destination.color.a = 0f
         GameState.destination.addAction(ActionFactory.delay(GameState.scale, ActionFactory.fadeIn(0.25f)))
         if (GameSession.mode == GameMode.ENEMIES) {
             enemies.clear()
@@ -183,7 +182,7 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
                 val enemy = Walker(main.assets.textureAtlas.findRegion("enemy", 2), item, cellSize)
                 enemy.color = Color.FIREBRICK
                 addActor(enemy)
-                enemy.color.d = 0f
+                enemy.color.a = 0f
                 enemy.addAction(ActionFactory.delay(GameState.scale, ActionFactory.sequence(ActionFactory.fadeIn(0.25f), ActionFactory.run { enemy.advance() })))
                 enemies.add(enemy)
             }

@@ -13,7 +13,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import easing.EasingType
 import actions.ActionFactory
-import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.c
 import com.badlogic.gdx.scenes.scene2d.ui.e
@@ -51,7 +50,7 @@ class AmbiencePicker(val main: GameApp) : Table(main.assets.skin) {
                     // The dialog's init leaves its alpha at 0, so alpha is set back to 1 after
                     // showing it.
                     ambienceDialog.p(this@AmbiencePicker.stage)
-                    ambienceDialog.color.d = 1f
+                    ambienceDialog.color.a = 1f
                     // It starts at y = 1050 and moves down by 980 over 0.75 s, so it comes to rest
                     // at y = 70.
                     ambienceDialog.q(
@@ -129,7 +128,7 @@ class AmbiencePicker(val main: GameApp) : Table(main.assets.skin) {
             g(false)
             // The dialog starts fully transparent; the change button makes it visible when opening
             // it.
-            color.d = 0f
+            color.a = 0f
         }
 
         /**

@@ -2,7 +2,6 @@ package app.menu
 
 import app.core.GameApp
 import app.maze.CubeButton
-import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
@@ -119,7 +118,7 @@ class ShapePicker(val main: GameApp) : Table(main.assets.skin) {
             pack()
             g(false)
             // The dialog starts fully transparent.
-            color.d = 0f
+            color.a = 0f
         }
 
         fun reshow() {

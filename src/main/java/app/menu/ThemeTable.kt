@@ -5,7 +5,6 @@ import app.core.GameApp
 import app.core.SoundEffect
 import easing.EasingType
 import app.theme.GameMode
-import com.badlogic.gdx.graphics.d
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.D
@@ -84,7 +83,7 @@ class ThemeTable(val game: GameApp) : Table(game.assets.skin) {
                 picker.p(stage)
                 // The dialog is built with alpha 0; alpha is raised to 1 before each showing so
                 // the slide-in is visible.
-                picker.color.d = 1f
+                picker.color.a = 1f
                 picker.q(
                         stage,
                         ActionFactory.sequence(
@@ -198,7 +197,7 @@ class ThemeTable(val game: GameApp) : Table(game.assets.skin) {
             g(false)
             pack()
             // Starts invisible; the change button raises alpha before sliding the dialog in.
-            color.d = 0f
+            color.a = 0f
         }
         fun reshow() {
             // Only shows again when the dialog is attached to a stage, so calling this while it is

@@ -8,7 +8,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.Align
 import app.dialog.BaseDialog
-import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.c
 import com.badlogic.gdx.scenes.scene2d.ui.g
@@ -56,7 +55,7 @@ class PurchaseDialog(main: GameApp) : BaseDialog(main) {
         padBottom(20f)
         g(false)
         setColor(main.assets.theme.backgroundColor)
-        color.d = 0f
+        color.a = 0f
     }
 
 
@@ -110,7 +109,7 @@ class PurchaseDialog(main: GameApp) : BaseDialog(main) {
     class CancelListener(private val main: GameApp, private val dialog: PurchaseDialog) : ClickListener() {
         override fun clicked(event: InputEvent?, x: Float, y: Float) {
             main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
-            dialog.color.d = 0f
+            dialog.color.a = 0f
             dialog.remove()
             super.clicked(event, x, y)
         }

@@ -4,7 +4,6 @@ import app.core.GameApp
 import app.core.SoundEffect
 import app.dialog.BaseDialog
 import com.badlogic.gdx.Input
-import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
@@ -73,7 +72,7 @@ class FeedbackDialog(main: GameApp): BaseDialog(main) {
         pack()
 
         // Starts fully transparent, so alpha is zero until something raises it.
-        color.d = 0f
+        color.a = 0f
     }
 
     /**

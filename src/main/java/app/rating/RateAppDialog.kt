@@ -4,7 +4,6 @@ import app.core.GameApp
 import app.core.SoundEffect
 import app.dialog.BaseDialog
 import com.badlogic.gdx.Input
-import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Label
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
@@ -86,13 +85,13 @@ class RateAppDialog(main: GameApp): BaseDialog(main) {
 
         // Alpha set to zero after setColor, since setColor would otherwise overwrite it with the
         // palette's alpha.
-        color.d = 0f
+        color.a = 0f
 
         // The feedback dialog gets the same background and zero alpha, because it replaces this
         // one on screen.
         feedbackDialog.apply {
             setColor(main.assets.palette.backgroundColor)
-            color.d = 0f
+            color.a = 0f
         }
     }
 

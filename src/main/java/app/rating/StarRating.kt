@@ -1,7 +1,6 @@
 package app.rating
 
 import app.core.GameApp
-import com.badlogic.gdx.graphics.d
 import com.badlogic.gdx.scenes.scene2d.Group
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.InputListener
@@ -109,7 +108,7 @@ class StarRating(private val main : GameApp,width:Float): Group() {
         }
         // Unselected stars are hidden through alpha but stay hit-testable, which lets hit() find
         // them.
-        star.color.d = 0f
+        star.color.a = 0f
     }
 
     private fun setRating(newRating: Int) {
@@ -119,7 +118,7 @@ class StarRating(private val main : GameApp,width:Float): Group() {
 
         // Lights all stars up to and including the touched one.
         starList.forEachIndexed { index, star ->
-            star.color.d = if(index <= newRating) 1f else 0f
+            star.color.a = if(index <= newRating) 1f else 0f
         }
 
         rating = newRating + 1
