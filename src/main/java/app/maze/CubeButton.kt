@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.ui.B
 import com.badlogic.gdx.scenes.scene2d.ui.Button
 import com.badlogic.gdx.scenes.scene2d.ui.Skin
-import com.badlogic.gdx.scenes.scene2d.ui.d_2
+import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.e
 
 class CubeButton : Button {
@@ -19,11 +19,11 @@ class CubeButton : Button {
     constructor(textureRegion: TextureRegion, buttonStyle: ButtonStyle) : super(buttonStyle) {
         // The face image fills the button cell, and the button is sized to its preferred
         // dimensions.
-        face = d_2(textureRegion)
+        face = Image(textureRegion)
         add(face).e()
         width = prefWidth
         height = prefHeight
     }
 
-    val face: d_2
+    val face: Image
 }

@@ -3,10 +3,10 @@ package app.maze
 import app.core.GameSession
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Touchable
-import com.badlogic.gdx.scenes.scene2d.ui.d_2
+import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.utils.JsonValue
 
-class Goal(textureRegion: TextureRegion, pos: JsonValue, cellSize: Float) : d_2(textureRegion) {
+class Goal(textureRegion: TextureRegion, pos: JsonValue, cellSize: Float) : Image(textureRegion) {
 
     val cube: Cube
 

@@ -3,10 +3,10 @@ package app.maze
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Touchable
-import com.badlogic.gdx.scenes.scene2d.ui.d_2
+import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.utils.JsonValue
 
-class StartMarker(textureRegion: TextureRegion, position: JsonValue, cellSize: Float) : d_2(textureRegion) {
+class StartMarker(textureRegion: TextureRegion, position: JsonValue, cellSize: Float) : Image(textureRegion) {
     init {
         setSize(cellSize, cellSize)
         // These are read as floats and truncated for the cell lookup, while the sprite is placed

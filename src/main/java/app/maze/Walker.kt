@@ -3,13 +3,13 @@ package app.maze
 import app.theme.Direction
 import com.badlogic.gdx.graphics.g2d.TextureRegion
 import com.badlogic.gdx.scenes.scene2d.Touchable
-import com.badlogic.gdx.scenes.scene2d.ui.d_2
+import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.utils.JsonValue
 import com.badlogic.gdx.math.MathUtils
 import com.badlogic.gdx.math.Vector2
 import com.badlogic.gdx.scenes.scene2d.actions.Actions
 
-class Walker(textureRegion: TextureRegion, pos: JsonValue, cellSize: Float) : d_2(textureRegion) {
+class Walker(textureRegion: TextureRegion, pos: JsonValue, cellSize: Float) : Image(textureRegion) {
     /**
      * A value of -1 means no side is excluded yet.
      */

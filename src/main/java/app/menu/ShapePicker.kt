@@ -10,11 +10,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane
 import com.badlogic.gdx.scenes.scene2d.ui.Table
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton
 import com.badlogic.gdx.scenes.scene2d.ui.a
-import com.badlogic.gdx.scenes.scene2d.ui.a_2
+import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup
 import com.badlogic.gdx.scenes.scene2d.ui.b
 import com.badlogic.gdx.scenes.scene2d.ui.c
 import com.badlogic.gdx.scenes.scene2d.ui.d
-import com.badlogic.gdx.scenes.scene2d.ui.d_2
+import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.e
 import com.badlogic.gdx.scenes.scene2d.ui.f
 import com.badlogic.gdx.scenes.scene2d.ui.g
@@ -32,13 +32,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable
  * Shape panel with a preview of the chosen shape, a picker dialog, and a reset to defaults.
  */
 class ShapePicker(val main: GameApp) : Table(main.assets.skin) {
-    val shapePreview: d_2
+    val shapePreview: Image
     val shapeDialog = ShapeDialog()
 
     init {
         add(Label("SHAPE", skin, "big").apply { color = main.assets.colors.foreColor }).c(4).u()
         defaults().m(20f)
-        shapePreview = d_2(main.assets.shapeTexture).apply {
+        shapePreview = Image(main.assets.shapeTexture).apply {
             color = main.assets.colors.foreColor
             // The origin is set to the center so the stored scale grows or shrinks the preview
             // around its middle.
@@ -80,7 +80,7 @@ class ShapePicker(val main: GameApp) : Table(main.assets.skin) {
             color = main.assets.colors.buttonColor
             // All cube buttons share one group, and the button whose index matches the stored
             // shape index starts checked.
-            val buttonGroup = a_2<CubeButton>()
+            val buttonGroup = ButtonGroup<CubeButton>()
             buttonGroup.d(1)
             buttonGroup.c(1)
             val shapes = Table(skin)

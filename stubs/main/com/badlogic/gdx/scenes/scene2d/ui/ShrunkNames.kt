@@ -1,16 +1,12 @@
-// Stands for the shrunk names of libGDX 1.12.1's com.badlogic.gdx.scenes.scene2d.ui: Image,
-// ButtonGroup and the members of Cell, Window/Dialog, Label, Button, TextButton, ImageButton,
-// CheckBox, Image, Slider, ButtonGroup and Skin that the code calls; each hands on to the real
-// class or member.
+// Stands for the shrunk member names of libGDX 1.12.1's com.badlogic.gdx.scenes.scene2d.ui: the
+// members of Cell, Window/Dialog, Label, Button, TextButton, ImageButton, CheckBox, Image, Slider,
+// ButtonGroup and Skin that the code calls; each hands on to the real member.
 package com.badlogic.gdx.scenes.scene2d.ui
 
 import com.badlogic.gdx.scenes.scene2d.Action
 import com.badlogic.gdx.scenes.scene2d.Actor
 import com.badlogic.gdx.scenes.scene2d.Stage
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable
-
-typealias d_2 = Image
-typealias a_2<T> = ButtonGroup<T>
 
 // Cell
 fun <T : Actor> Cell<T>.a(align: Int): Cell<T> = align(align)
