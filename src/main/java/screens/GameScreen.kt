@@ -214,7 +214,7 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
         if (GameState.levelIndex == 0 && GameState.mode == GameMode.CLASSIC) {
             stage.addAction(ActionFactory.after(scale + 0.25f, ActionFactory.run { showRestartPopup(this) }))
         }
-        game.reportScore(GameState.mode, GameState.levelIndex)
+        game.logLevelStart(GameState.mode, GameState.levelIndex)
         game.setAdsEnabled(true)
         if (!game.isNetworkAvailable()) {
             game.pauseAds()
@@ -232,7 +232,7 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
             if (GameState.levelIndex == game.prefs.unlockedLevels[GameState.mode.ordinal]) {
                 game.prefs.setLevel(GameState.mode, GameState.levelIndex + 1)
             }
-            game.unlockLevel(GameState.mode, GameState.levelIndex)
+            game.logLevelEnd(GameState.mode, GameState.levelIndex)
             winPopup.showOnStage(stage)
         }
         levelCompleted = true

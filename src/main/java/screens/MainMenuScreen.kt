@@ -74,8 +74,8 @@ class MainMenuScreen(main: GameApp, helper: Boolean = false) : BaseScreen(main, 
         when (idx) {
             0 -> game.setScreen(game.modeScreen)
             1 -> game.setScreen(game.settingsScreen)
-            2 -> game.requestReview()
-            3 -> game.showRewardedAd()
+            2 -> game.shareGame()
+            3 -> game.openMoreGames()
         }
         // The click sound plays after the screen switch or platform call.
         game.soundManager.play(SoundEffect.BUTTON_COMMON)

@@ -11,13 +11,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.m
 import com.badlogic.gdx.scenes.scene2d.ui.u
 
 class SplashScreen(main: GameApp, helper: Boolean = false) : BaseScreen(main, helper) {
-    private val logoAnimator = LoadingBar(main.assets.pixelTexture)
+    private val loadingBar = LoadingBar(main.assets.pixelTexture)
     private val titleLabel = Label(AppConfig.appName, main.assets.largeLabelStyle)
-    private val adBanner = TrackingPromptDialog(main)
+    private val trackingPrompt = TrackingPromptDialog(main)
 
     override fun render(delta: Float) {
         super.render(delta)
-        logoAnimator.smoothTo(game.assets.assetManager.progress)
+        loadingBar.smoothTo(game.assets.assetManager.progress)
         // Startup continues only once consent is settled and the asset manager reports loading
         // done; until then this checks every frame.
         if (!AppConfig.consentMode.isConsentNeeded() && game.assets.assetManager.update()) {
@@ -32,11 +32,11 @@ class SplashScreen(main: GameApp, helper: Boolean = false) : BaseScreen(main, he
     override fun resize(width: Int, height: Int) {
         super.resize(width, height)
         table.padTop(560.0f)
-        table.add(logoAnimator).D(630.0f).i(10.5f).u()
+        table.add(loadingBar).D(630.0f).i(10.5f).u()
         table.add(titleLabel)
 
-        if (adBanner.hasParent()) {
-            adBanner.show(stage)
+        if (trackingPrompt.hasParent()) {
+            trackingPrompt.show(stage)
         }
     }
 
@@ -46,7 +46,7 @@ class SplashScreen(main: GameApp, helper: Boolean = false) : BaseScreen(main, he
         titleLabel.color = game.assets.theme.textColor
         // While consent is needed the prompt stays on the stage and the banner is left as is.
         if (AppConfig.consentMode.isConsentNeeded()) {
-            adBanner.show(stage)
+            trackingPrompt.show(stage)
         } else {
             game.setBannerVisible(false)
         }

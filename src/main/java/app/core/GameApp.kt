@@ -38,10 +38,10 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
     lateinit var prefs: Prefs
     lateinit var homeScreen: MainMenuScreen
     lateinit var settingsScreen: MenuScreen
-    val adManager = PurchaseHelper(platformServices.getAnalytics())
+    val adManager = PurchaseHelper(platformServices.createPurchaseManager())
 
-    private val analytics = ConfigLoader(this)
-    private val adsHelper = TaskRunner(this)
+    private val configLoader = ConfigLoader(this)
+    private val taskRunner = TaskRunner(this)
 
     private fun logEvent(s: String) {
         platformServices.logEvent(s)
@@ -92,8 +92,8 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
         platformServices.trackEvent(event, arrayOf(*pair))
     }
 
-    fun showRewardedAd() {
-        platformServices.showRewardedAd()
+    fun openMoreGames() {
+        platformServices.openMoreGames()
     }
 
     fun loadBanner() {
@@ -108,16 +108,16 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
         platformServices.openSocial(socialID)
     }
 
-    fun showPrivacyForm() {
-        platformServices.showPrivacyForm()
+    fun rateGame() {
+        platformServices.rateGame()
     }
 
-    fun startGame() {
+    fun removeAds() {
         // Buying ad removal flips the stored flag first, so later setAdsEnabled and
         // showInterstitialAd calls return early.
         prefs.noAdsEnabled = true
         platformServices.setAdsEnabled(false)
-        adsHelper.update()
+        taskRunner.update()
         AppConfig.configHolder.disableAd(
             AdFormat.NATIVE
         )
@@ -135,8 +135,8 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
         platformServices.setUserProperty(key, value)
     }
 
-    fun requestReview() {
-        platformServices.requestReview()
+    fun shareGame() {
+        platformServices.shareGame()
     }
 
     fun setAdsEnabled(enabled: Boolean) {
@@ -206,14 +206,14 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
         Gdx.app.exit()
     }
 
-    fun getStore(): TrackingStatus {
-        return platformServices.getStore()
+    fun getTrackingStatus(): TrackingStatus {
+        return platformServices.getTrackingStatus()
     }
 
     fun initScreens() {
         logEvent("initScreen_started")
         // Loaded before the screens are built so they can read its values.
-        analytics.load()
+        configLoader.load()
         homeScreen = MainMenuScreen(this)
         levelScreen = LevelSelectScreen(this, true)
         gameScreen = GameScreen(this, true)
@@ -239,12 +239,12 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
         return platformServices.isNetworkAvailable()
     }
 
-    fun unlockLevel(mode: GameMode, level: Int) {
-        platformServices.unlockLevel(mode, level)
+    fun logLevelEnd(mode: GameMode, level: Int) {
+        platformServices.logLevelEnd(mode, level)
     }
 
-    fun reportScore(mode: GameMode, score: Int) {
-        platformServices.reportScore(mode, score)
+    fun logLevelStart(mode: GameMode, level: Int) {
+        platformServices.logLevelStart(mode, level)
     }
 
 }

@@ -20,23 +20,23 @@ interface PlatformServices {
      * The first callback switches screen once the form is done, the second reports that it opened.
      */
     fun showConsentForm(switchScreen: () -> Unit, formOpenCallback: () -> Unit)
-    fun unlockLevel(mode: GameMode, level: Int)
+    fun logLevelEnd(mode: GameMode, level: Int)
     fun loadBanner()
     fun setBannerVisible(visible: Boolean)
     fun openSocial(socialId: SocialLink)
-    fun showPrivacyForm()
+    fun rateGame()
     fun submitEmail(emailId: String)
-    fun getAnalytics(): PurchaseManager
+    fun createPurchaseManager(): PurchaseManager
     fun pauseAds()
     fun logException(exception: Throwable)
     fun trackEvent(event: AnalyticsEvent, params: Array<String>)
-    fun showRewardedAd()
+    fun openMoreGames()
     fun showToast(message: String)
-    fun reportScore(mode: GameMode, score: Int)
-    fun requestReview()
+    fun logLevelStart(mode: GameMode, level: Int)
+    fun shareGame()
     fun setUserProperty(key: String, value: String)
     fun logEvent(event: String)
     fun setUserId(userId: String)
     fun isPackageInstalled(packageName: String): Boolean
-    fun getStore(): TrackingStatus
+    fun getTrackingStatus(): TrackingStatus
 }

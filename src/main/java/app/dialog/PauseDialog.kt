@@ -86,7 +86,7 @@ class PauseDialog(main: GameApp) : BaseDialog(main) {
                     pauseDialog.remove()
                 }
                 1 -> {
-                    main.showPrivacyForm()
+                    main.rateGame()
                     pauseDialog.cancel()
                 }
                 2 -> {

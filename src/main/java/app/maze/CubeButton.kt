@@ -12,7 +12,7 @@ class CubeButton : Button {
     /**
      * The style comes from the skin's default ButtonStyle.
      */
-    constructor(textureRegion: TextureRegion, skin: Skin) : this(textureRegion, skin.B(ButtonStyle::class.java) as ButtonStyle) {
+    constructor(textureRegion: TextureRegion, skin: Skin) : this(textureRegion, skin.B(ButtonStyle::class.java)) {
         setSkin(skin)
     }
 

@@ -2,7 +2,7 @@ package app.purchase
 
 import com.badlogic.gdx.pay.OfferType
 
-enum class InAppItem(private val title: String, private var productId: String, private val identifier: String,
+enum class InAppItem(private val title: String, private var price: String, private val identifier: String,
                      private var available: Boolean, private val type: OfferType, private var owned: Boolean) {
 
     REMOVE_ADS("REMOVE ADS", "150", "com.example.maze.removeads", false, OfferType.ENTITLEMENT, false),
@@ -12,11 +12,11 @@ enum class InAppItem(private val title: String, private var productId: String, p
     fun getProductId() = identifier
     fun getTitle() = title
     fun getType() = type
-    fun getPrice() = productId
+    fun getPrice() = price
     fun isOwned() = owned
     fun isAvailable() = available
     fun setOwned(owned: Boolean) { this.owned = owned }
-    fun setPrice(price: String) { this.productId = price }
+    fun setPrice(price: String) { this.price = price }
     fun setAvailable(available: Boolean) { this.available = available }
 
 

@@ -19,12 +19,11 @@ class PurchaseHelper(val manager: PurchaseManager) {
 
 
     fun formatPrice(information: Information): String {
-        val price: String = when (AppConfig.store) {
+        return when (AppConfig.store) {
             Store.PLAY_STORE, Store.APP_STORE -> "${information.localPricing} ${information.priceCurrencyCode}"
             Store.AMAZON -> information.localPricing
             else -> information.localPricing
         }
-        return price
     }
 
 
@@ -53,7 +52,7 @@ class PurchaseHelper(val manager: PurchaseManager) {
 
         when (inAppItem) {
             InAppItem.REMOVE_ADS -> {
-                main.startGame()
+                main.removeAds()
                 inAppItem.setOwned(true)
                 main.settingsScreen.shapeDialog.refreshItems()
                 main.showToast(if (restore) "Purchase restored successfully." else "Successfully purchased.")

@@ -17,7 +17,7 @@ import com.badlogic.gdx.utils.Align
 
 /**
  * Star prompt that routes by rating: none asks again, low opens FeedbackDialog, high opens the
- * privacy form.
+ * store's rating page.
  */
 class RateAppDialog(main: GameApp): BaseDialog(main) {
 
@@ -137,7 +137,7 @@ class RateAppDialog(main: GameApp): BaseDialog(main) {
                     feedbackDialog.show(stage)
                 }
                 RatingResult.POSITIVE -> {
-                    main.showPrivacyForm()
+                    main.rateGame()
                     remove()
                 }
             }

@@ -92,7 +92,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
    }
 
    @Override
-   public void showPrivacyForm() {
+   public void rateGame() {
 
       storeActions.rateGame();
    }
@@ -171,7 +171,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
    }
 
    @Override
-   public void reportScore(GameMode mode, int modeLevel) {
+   public void logLevelStart(GameMode mode, int modeLevel) {
 
       // The absolute level is the level counts of all modes declared before this one, plus
       // modeLevel. For example, if earlier modes hold 20 and 30 levels, mode level 5 becomes level
@@ -186,7 +186,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
    }
 
    @Override
-   public void requestReview() {
+   public void shareGame() {
 
       storeActions.shareGame();
    }
@@ -245,7 +245,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
    }
 
    @Override
-   public void showRewardedAd() {
+   public void openMoreGames() {
 
       storeActions.openMoreGames();
    }
@@ -265,7 +265,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
    }
 
    @Override
-   public PurchaseManager getAnalytics() {
+   public PurchaseManager createPurchaseManager() {
 
 	   // Builds a new provider on every call, chosen by AppConfig.store.
 	   if (AppConfig.store == Store.AMAZON) {
@@ -282,9 +282,9 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
    }
    
    @Override
-   public void unlockLevel(GameMode mode, int modeLevel) {
+   public void logLevelEnd(GameMode mode, int modeLevel) {
 
-	   // Same absolute-level rule as reportScore; the two must stay in step.
+	   // Same absolute-level rule as logLevelStart; the two must stay in step.
 	   int previousLevels = 0;
 
 	      for(int index = 0; index < mode.ordinal(); ++index) {
@@ -295,7 +295,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
    }
 
    @Override
-   public TrackingStatus getStore() {
+   public TrackingStatus getTrackingStatus() {
 
       return TrackingStatus.NOT_REQUIRED;
    }

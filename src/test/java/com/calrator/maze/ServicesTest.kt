@@ -156,10 +156,10 @@ class ServicesTest {
     @Test
     fun storeLinksOpenInTheStoreAppWhenItIsInstalledElseOnTheWeb() {
         val launcher = launcher()
-        launcher.showPrivacyForm() // rate
-        launcher.showRewardedAd() // more games
+        launcher.rateGame()
+        launcher.openMoreGames()
         assertEquals(listOf(web, moreGames), opened())
-        launcher.requestReview() // share: a chooser of the text with the web page
+        launcher.shareGame() // a chooser of the text with the web page
         val share = started.nextStartedActivity
         assertTrue(share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("\n$web"))
         packages.installPackage(PackageInfo().apply { packageName = Store.PLAY_STORE.packageName })
