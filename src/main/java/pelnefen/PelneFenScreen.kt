@@ -2,7 +2,7 @@ package pelnefen
 
 import events.AnalyticsEvent
 import app.core.GameApp
-import viewport.WorldSize
+import com.badlogic.gdx.utils.viewport.ExtendViewport
 import com.calrator.maze.AppConfig
 
 import com.badlogic.gdx.Application
@@ -87,7 +87,7 @@ class PelneFenScreen(val game: GameApp,
     }
     override fun show() {
         // A fixed 840×1400 world so the widths below stay in world units whatever the screen size.
-        stage = Stage(WorldSize(840f, 1400f), game.assets.batch)
+        stage = Stage(ExtendViewport(840f, 1400f), game.assets.batch)
         topLabel = Label(
                 "Please verify your age to launch the game.".uppercase(Locale.ENGLISH),
                 Label.LabelStyle(game.assets.font, blackColor)

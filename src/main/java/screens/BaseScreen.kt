@@ -20,7 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.u
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.utils.Align
-import viewport.WorldSize
+import com.badlogic.gdx.utils.viewport.ExtendViewport
 
 /**
  * withBackground adds a content row holding a title label and a back button to every resize
@@ -80,7 +80,7 @@ abstract class BaseScreen(val main : GameApp, private val withBackground: Boolea
             table = this
         }
 
-        Stage(WorldSize(840f,1400f),main.assets.batch).apply {
+        Stage(ExtendViewport(840f,1400f),main.assets.batch).apply {
 
             addActor(table)
 

@@ -43,7 +43,7 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
     private var levelCompleted = false
     private var timeLeft = 0
     private val winPopup = ResultDialog(main)
-    private val restartAction = TutorialDialog(main)
+    private val tutorialPopup = TutorialDialog(main)
     private val menuPopup = PauseDialog(main)
     private val settingsPopup = TimerDialog(main)
     private val hintPopup = HintDialog(main)
@@ -53,7 +53,7 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
     val maze: Level get() = primaryGroup
     private val statsTable = Table()
     private val menuButtons = mutableListOf<ImageButton>()
-    private val popups = listOf<BaseDialog>(winPopup, menuPopup, settingsPopup, restartAction, hintPopup, restartPopup)
+    private val popups = listOf<BaseDialog>(winPopup, menuPopup, settingsPopup, tutorialPopup, hintPopup, restartPopup)
     private var timeLabel = Label("", main.assets.skin)
     private val starsLabel = Label(main.prefs.stars.toString(), main.assets.skin)
 
@@ -212,7 +212,7 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
         // The tutorial opens only on the first classic level, delayed by scale plus a quarter
         // second.
         if (GameState.levelIndex == 0 && GameState.mode == GameMode.CLASSIC) {
-            stage.addAction(ActionFactory.after(scale + 0.25f, ActionFactory.run { showRestartPopup(this) }))
+            stage.addAction(ActionFactory.after(scale + 0.25f, ActionFactory.run { showTutorial(this) }))
         }
         game.logLevelStart(GameState.mode, GameState.levelIndex)
         game.setAdsEnabled(true)
@@ -269,8 +269,8 @@ class GameScreen(main: GameApp, helper: Boolean) : BaseScreen(main, helper) {
     }
 
     companion object {
-        private fun showRestartPopup(screen: GameScreen) {
-            screen.restartAction.showOnStage(screen.stage)
+        private fun showTutorial(screen: GameScreen) {
+            screen.tutorialPopup.showOnStage(screen.stage)
         }
     }
 }

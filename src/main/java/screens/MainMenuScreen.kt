@@ -38,7 +38,7 @@ class MainMenuScreen(main: GameApp, helper: Boolean = false) : BaseScreen(main, 
         }
     }
 
-    private val infoPopup = ExitDialog(main)
+    private val exitPopup = ExitDialog(main)
 
     override fun resize(width: Int, height: Int) {
         super.resize(width, height)
@@ -54,8 +54,8 @@ class MainMenuScreen(main: GameApp, helper: Boolean = false) : BaseScreen(main, 
 
         table.padBottom(100.0f)
         // An exit dialog already showing is re-attached after the table is rebuilt.
-        if (infoPopup.hasParent()) {
-            infoPopup.show(stage)
+        if (exitPopup.hasParent()) {
+            exitPopup.show(stage)
         }
     }
 
@@ -63,10 +63,10 @@ class MainMenuScreen(main: GameApp, helper: Boolean = false) : BaseScreen(main, 
      * Back opens the exit dialog once, showing an interstitial ad before it.
      */
     override fun goBack() {
-        if (!infoPopup.hasParent()) {
+        if (!exitPopup.hasParent()) {
             game.showInterstitialAd()
             game.soundManager.play(SoundEffect.BUTTON_COMMON)
-            infoPopup.showOnStage(stage)
+            exitPopup.showOnStage(stage)
         }
     }
 
@@ -88,7 +88,7 @@ class MainMenuScreen(main: GameApp, helper: Boolean = false) : BaseScreen(main, 
         menuButtons.forEachIndexed { idx, button ->
             button.color = GameMode.values()[idx].color
         }
-        infoPopup.refreshColors()
+        exitPopup.refreshColors()
         game.setAdsEnabled(true)
     }
 }

@@ -38,7 +38,7 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
     lateinit var prefs: Prefs
     lateinit var homeScreen: MainMenuScreen
     lateinit var settingsScreen: MenuScreen
-    val adManager = PurchaseHelper(platformServices.createPurchaseManager())
+    val purchaseHelper = PurchaseHelper(platformServices.createPurchaseManager())
 
     private val configLoader = ConfigLoader(this)
     private val taskRunner = TaskRunner(this)
@@ -223,7 +223,7 @@ class GameApp(private val platformServices: PlatformServices) : Game() {
         setScreen(homeScreen)
         // Purchases are set up after the menu is shown, so a restored remove-ads purchase may
         // arrive while it is on screen.
-        adManager.setUpPurchases(this)
+        purchaseHelper.setUpPurchases(this)
         logEvent("initScreen_completed")
     }
 

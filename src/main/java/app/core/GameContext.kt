@@ -22,8 +22,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable
 import com.badlogic.gdx.utils.Disposable
 import com.badlogic.gdx.utils.JsonReader
 import com.badlogic.gdx.graphics.Texture as BackgroundTexture
-import particles.ParticleEffectSet
-import particles.ParticlePool
+import com.badlogic.gdx.graphics.g2d.ParticleEffect
+import com.badlogic.gdx.graphics.g2d.ParticleEffectPool
 
 /**
  * The constructor loads fonts, atlases and JSON right away; pack.atlas, the skin and three
@@ -44,8 +44,8 @@ class GameContext(private val prefs: Prefs) : Disposable {
 
     private val atlasDescriptor: AssetDescriptor<TextureAtlas>
     private val skinDescriptor: AssetDescriptor<Skin>
-    private val particleEffects: ParticleEffectSet
-    val particlePool: ParticlePool
+    private val particleEffects: ParticleEffect
+    val particlePool: ParticleEffectPool
     private val circleWithCenterDescriptor: AssetDescriptor<BackgroundTexture>
     private val iceFloorDescriptor: AssetDescriptor<BackgroundTexture>
     private val traceLineDescriptor: AssetDescriptor<BackgroundTexture>
@@ -84,7 +84,7 @@ class GameContext(private val prefs: Prefs) : Disposable {
             "skin/skin.json",
             Skin::class.java
         )
-        particleEffects = ParticleEffectSet()
+        particleEffects = ParticleEffect()
         circleWithCenterDescriptor = AssetDescriptor(
             "button_big1.png",
             BackgroundTexture::class.java
@@ -102,7 +102,7 @@ class GameContext(private val prefs: Prefs) : Disposable {
             Gdx.files.internal("particle/bullet_destroy.p"),
             Gdx.files.internal("particle")
         )
-        particlePool = ParticlePool(particleEffects, 1, 5)
+        particlePool = ParticleEffectPool(particleEffects, 1, 5)
         themes = arrayListOf()
         ambiences = arrayListOf()
         val json = JsonReader()

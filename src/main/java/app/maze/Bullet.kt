@@ -6,7 +6,7 @@ import app.theme.Direction
 import com.badlogic.gdx.Gdx
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Image
-import graphics.Batch
+import com.badlogic.gdx.graphics.g2d.Batch
 import math.Vec2
 
 class Bullet(

@@ -19,7 +19,7 @@ import geometry.GridPoint
 import geometry.Trig
 import math.Vec2 as Vector
 import kotlin.math.abs
-import graphics.Batch as DrawBatch
+import com.badlogic.gdx.graphics.g2d.Batch
 import screens.isFromLevelSelect
 import screens.isLevelSelected
 
@@ -214,7 +214,7 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
         }
     }
 
-    override fun draw(batch: DrawBatch, parentAlpha: Float) {
+    override fun draw(batch: Batch, parentAlpha: Float) {
         batch.flush()
         // The clip is widened by half a cube on each side so edge pieces are not cut off; nothing
         // is drawn when the clip is empty.

@@ -24,7 +24,7 @@ class MenuScreen(main: GameApp, flag: Boolean) : BaseScreen(main, flag) {
     private val content = Table()
     var shapeDialog: PurchaseDialog = PurchaseDialog(main)
         private set
-    val themeDialog = TrackingSettingsDialog(main)
+    val trackingDialog = TrackingSettingsDialog(main)
 
     init {
         content.defaults().n(0f, 20f, 30f, 20f)
@@ -48,7 +48,7 @@ class MenuScreen(main: GameApp, flag: Boolean) : BaseScreen(main, flag) {
 
         table.padBottom(100f)
         when {
-            themeDialog.hasParent() -> themeDialog.p(stage)
+            trackingDialog.hasParent() -> trackingDialog.p(stage)
         }
         when {
             shapeDialog.hasParent() -> shapeDialog.p(stage)
@@ -56,13 +56,13 @@ class MenuScreen(main: GameApp, flag: Boolean) : BaseScreen(main, flag) {
     }
 
     /**
-     * Back closes one open dialog per press, checking themeDialog before shapeDialog. It leaves
+     * Back closes one open dialog per press, checking trackingDialog before shapeDialog. It leaves
      * the screen only when neither dialog is open.
      */
     override fun goBack() {
         when {
-            themeDialog.hasParent() -> {
-                themeDialog.remove()
+            trackingDialog.hasParent() -> {
+                trackingDialog.remove()
                 return
             }
         }

@@ -92,7 +92,7 @@ class OptionsPanel(main: GameApp, switchScreen: () -> Unit) : Table(main.assets.
                     override fun clicked(a: InputEvent, b: Float, c: Float) {
                         // This opens the tracking settings dialog held by the settings screen, not
                         // a dialog owned by this panel.
-                        main.settingsScreen.themeDialog.p(stage)
+                        main.settingsScreen.trackingDialog.p(stage)
                         main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
                         super.clicked(a, b, c)
                     }

@@ -46,7 +46,7 @@ class InAppItemRow(main: GameApp, inAppItem: InAppItem) : Table(main.assets.skin
     class BuyListener(private val main: GameApp, private val inAppItem: InAppItem) : ClickListener() {
         override fun clicked(event: InputEvent?, x: Float, y: Float) {
             main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
-            main.adManager.purchase(inAppItem)
+            main.purchaseHelper.purchase(inAppItem)
             super.clicked(event, x, y)
         }
     }

@@ -62,7 +62,7 @@ class PurchaseDialog(main: GameApp) : BaseDialog(main) {
 
     override fun result(obj: Any?) {
         if (obj as Boolean) {
-            main.adManager.restorePurchases()
+            main.purchaseHelper.restorePurchases()
         }
     }
 
@@ -98,7 +98,7 @@ class PurchaseDialog(main: GameApp) : BaseDialog(main) {
     class RestoreListener(private val main: GameApp) : ClickListener() {
         override fun clicked(event: InputEvent?, x: Float, y: Float) {
             main.soundManager.playSound(SoundEffect.BUTTON_COMMON)
-            main.adManager.restorePurchases()
+            main.purchaseHelper.restorePurchases()
             cancel()
             super.clicked(event, x, y)
         }

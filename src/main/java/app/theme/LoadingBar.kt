@@ -2,7 +2,7 @@ package app.theme
 
 import com.badlogic.gdx.graphics.Color
 import com.badlogic.gdx.scenes.scene2d.Actor
-import graphics.Batch
+import com.badlogic.gdx.graphics.g2d.Batch
 import easing.EasingType
 import easing.lerp
 import com.badlogic.gdx.graphics.Texture as BackgroundTexture

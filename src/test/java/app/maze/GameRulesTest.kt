@@ -178,18 +178,18 @@ class GameRulesTest {
     fun aPurchaseAnswersUnpaidAndARestoredOneTurnsAdsOffOnce() {
         start()
         val item = InAppItem.REMOVE_ADS
-        game.adManager.purchase(item)
+        game.purchaseHelper.purchase(item)
         device.frame()
         assertEquals("Purchase cancelled.", ShadowToast.getTextOfLatestToast())
         assertFalse(item.isOwned() || game.prefs.noAdsEnabled)
-        (game.adManager.manager as DefaultServices).addHeldTransaction(item.getProductId())
-        game.adManager.restorePurchases()
+        (game.purchaseHelper.manager as DefaultServices).addHeldTransaction(item.getProductId())
+        game.purchaseHelper.restorePurchases()
         device.frame()
         assertEquals("Purchase restored successfully.", ShadowToast.getTextOfLatestToast())
         assertTrue(item.isOwned() && game.prefs.noAdsEnabled && game.prefs.purchasesRestored)
         assertFalse(AppConfig.configHolder.isEnabled())
         // the restore at start-up runs once: setting up again restores nothing more
-        game.adManager.setUpPurchases(game)
+        game.purchaseHelper.setUpPurchases(game)
         assertEquals(1, FirebaseAnalytics.events.count { it.first == "PURCHASE_RESTORE" })
     }
 

@@ -57,7 +57,7 @@ class SettingsJobsTest {
         assertNotNull(ui.find("REMOVE ADS", "$1.99 USD"))
         ui.tap("REMOVE ADS", "BUY")
         assertEquals("Purchase cancelled.", ShadowToast.getTextOfLatestToast())
-        (ui.game.adManager.manager as DefaultServices).addHeldTransaction("com.example.maze.removeads")
+        (ui.game.purchaseHelper.manager as DefaultServices).addHeldTransaction("com.example.maze.removeads")
         ui.tap("RESTORE")
         ui.until { ui.find("REMOVE ADS", "BOUGHT") != null }
         assertEquals("Purchase restored successfully.", ShadowToast.getTextOfLatestToast())
