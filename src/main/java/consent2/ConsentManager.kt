@@ -142,17 +142,18 @@ class ConsentManager(val activity: Activity, private val analyticsHelper: Analyt
     private fun onConsentFormLoaded(form: ConsentForm) {
         consentForm = form
         applyConsentStatus(consentInformation.consentStatus)
-        // Status 2 is compared as a raw number; the form is only queued for display in that case,
-        // every other status skips it.
-        if (consentInformation.consentStatus == 2) {
+        // The form is only queued for display while consent is REQUIRED; every other status skips
+        // it.
+        if (consentInformation.consentStatus == ConsentInformation.ConsentStatus.REQUIRED) {
             AppConfig.consentMode = AdConsentMode.SHOW_CONSENT
         } else {
             AppConfig.consentMode = AdConsentMode.DO_NOT_SHOW
         }
-        // Consent applies for status 2 or 3, so a later privacy entry can still reopen the form
-        // after consent was obtained.
+        // Consent applies for status REQUIRED or OBTAINED, so a later privacy entry can still reopen
+        // the form after consent was obtained.
         AppConfig.consentApplies =
-            consentInformation.consentStatus == 2 || consentInformation.consentStatus == 3
+            consentInformation.consentStatus == ConsentInformation.ConsentStatus.REQUIRED ||
+                consentInformation.consentStatus == ConsentInformation.ConsentStatus.OBTAINED
 
     }
 

@@ -56,7 +56,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
       gameHost.pauseAds();
    }
 
-   private void showToast2(String message) {
+   private void makeToast(String message) {
 
       // Uses the consent manager's activity as the Toast context; only reached through showToast
       // on the UI thread.
@@ -255,7 +255,7 @@ public class AndroidLauncher extends AndroidApplication implements PlatformServi
 
       // Posted to the UI thread so callers on other threads, such as the game thread, can show a
       // toast.
-      runOnUiThread(() -> showToast2(message));
+      runOnUiThread(() -> makeToast(message));
    }
 
    @Override
