@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.Touchable
 import com.badlogic.gdx.scenes.scene2d.ui.Image
 import com.badlogic.gdx.scenes.scene2d.ui.h
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener
 import com.badlogic.gdx.utils.JsonValue
 import easing.EasingType as Easing
 import geometry.GridPoint
@@ -52,7 +53,7 @@ class Level(jsonValue: JsonValue, private val main: GameApp): Group() {
         this.setOrigin(1)
         loadLayout(jsonValue)
         touchable = Touchable.childrenOnly
-        this.addListener(object : com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+        this.addListener(object : ClickListener() {
             override fun touchDown(event: InputEvent?, x: Float, y: Float, pointer: Int, button: Int): Boolean {
                 if (GameState.inputEnabled) {
                     touchStart.set(x, y)

@@ -2,6 +2,7 @@ package app.menu
 
 import app.core.GameApp
 import app.core.SoundEffect
+import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
 import com.badlogic.gdx.scenes.scene2d.ui.Label
@@ -96,7 +97,7 @@ class AmbiencePicker(val main: GameApp) : Table(main.assets.skin) {
             // changes which scheme a saved index selects.
             main.assets.colorSchemes.forEachIndexed { index, type ->
                 val buttonTable = Table(skin)
-                val backgroundDrawable = com.badlogic.gdx.graphics.g2d.Sprite(main.assets.blankTexture)
+                val backgroundDrawable = Sprite(main.assets.blankTexture)
                 backgroundDrawable.setColor(type.background)
                 buttonTable.setBackground(SpriteDrawable(backgroundDrawable))
                 buttonTable.color = type.background

@@ -2,6 +2,7 @@ package app.menu
 
 import app.core.GameApp
 import app.maze.CubeButton
+import com.badlogic.gdx.graphics.g2d.Sprite
 import com.badlogic.gdx.scenes.scene2d.InputEvent
 import com.badlogic.gdx.scenes.scene2d.ui.D
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog
@@ -111,7 +112,7 @@ class ShapePicker(val main: GameApp) : Table(main.assets.skin) {
             // grid scrolls only vertically and shows no knob.
             shapePane.style.vScrollKnob = null
             val shapeStyle = shapePane.style
-            val drawable = com.badlogic.gdx.graphics.g2d.Sprite(main.assets.blankTexture).apply { setColor(main.assets.colors.buttonColor) }
+            val drawable = Sprite(main.assets.blankTexture).apply { setColor(main.assets.colors.buttonColor) }
             shapeStyle.background = SpriteDrawable(drawable)
             shapePane.setScrollingDisabled(true, false)
             j().add(shapePane).z(550f, 500f)
